@@ -1,0 +1,4 @@
+package mx.edu.zennotix.asistencia_sia.Views.response;
+
+public class ClienteResponse {
+}
