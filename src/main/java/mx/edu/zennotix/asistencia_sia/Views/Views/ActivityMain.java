@@ -582,9 +582,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                             Log.d("1","-------------------------La base de datos de ----------------------------------- "+baseDatos);
                             context.deleteDatabase(baseDatos);
                             guardarValor(context,"BaseDatos",parametros.getValor());
+                            baseDatos=parametros.getValor();
                             ConexionSQLiteHelper conn=new ConexionSQLiteHelper(context,baseDatos,null,1);
                             conn.getReadableDatabase();
-                            baseDatos=parametros.getValor();
                             Log.d("1","------------------------a----------------------------------- "+parametros.getValor());
 
                         }
@@ -661,7 +661,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         {
             // Sends a single ping and treats exit code 0 as online. waitFor blocks the calling
             // thread until ping exits, and here that is the UI thread during onCreate.
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+            Process ipProcess = runtime.exec(System.getProperty("ping.comando", "/system/bin/ping -c 1 8.8.8.8"));
             int     exitValue = ipProcess.waitFor();
             return (exitValue == 0);
         }
