@@ -30,9 +30,9 @@ for aar in "$t"/aar/test/*.aar; do
              s{<attr\b[^>]*>}{my $a = $&; $a =~ s/\s+format="[^"]*"// if $a =~ /name="android:/; $a}ge' {} +
         find "$dir/res" -path '*/layout*' -name '*.xml' -exec perl -pi -e 's/"\@id\//"\@+id\//g' {} +
         res_libs+=(-S "$dir/res")
-        paquetes+=("$(perl -ne 'print $1 if /package="([^"]+)"/' "$dir/AndroidManifest.xml")")
-    elif [ -s "$dir/R.txt" ]; then
-        paquetes+=("$(perl -ne 'print $1 if /package="([^"]+)"/' "$dir/AndroidManifest.xml")")
+    fi
+    if [ -d "$dir/res" ] || [ -s "$dir/R.txt" ]; then
+        paquetes+=("$(perl -ne 'if (/package="([^"]+)"/) { print $1; exit }' "$dir/AndroidManifest.xml")")
     fi
 done
 

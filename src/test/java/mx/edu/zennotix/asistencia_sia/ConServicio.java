@@ -1,0 +1,168 @@
+package mx.edu.zennotix.asistencia_sia;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import mx.edu.zennotix.asistencia_sia.Views.Views.ActivityMain;
+import mx.edu.zennotix.asistencia_sia.Views.Views.Login;
+import servicioweb.ServicioWeb;
+
+/**
+ * Runs each test against the stub web service on this machine, with the app pointed at it through
+ * its settings and the reports ping aimed at this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ConServicio {
+    protected ServicioWeb servicio;
+    protected Application app;
+
+    @Before
+    public void iniciarServicio() throws Exception {
+        servicio = new ServicioWeb(0);
+        System.setProperty("api.url", servicio.url());
+        System.setProperty("ping.comando", "ping -c 1 -W 2 127.0.0.1");
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void detenerServicio() {
+        servicio.detener();
+    }
+
+    /** Runs the main looper, where Retrofit delivers its answers, until the condition holds. */
+    protected void esperar(Callable<Boolean> condicion) throws Exception {
+        if (!hasta(condicion, 500)) {
+            fail("la condición no se cumplió a tiempo");
+        }
+    }
+
+    protected boolean hasta(Callable<Boolean> condicion, int vueltas) throws Exception {
+        for (int i = 0; i < vueltas; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condicion.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    private NetworkInfo red;
+
+    protected void sinRed() {
+        red = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    protected void conRed() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(red);
+    }
+
+    /** The main screen as Login opens it for a signed-in teacher. */
+    protected AppCompatActivity principal(String usuario) {
+        Login.guardarValor(app, "usuario", usuario);
+        Intent intent = new Intent(app, ActivityMain.class).putExtra("usuario", usuario);
+        return Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
+    }
+
+    /**
+     * Launches the main screen until the sync has written the teacher's students: the first launch
+     * creates the local database, a later one fills it.
+     */
+    protected AppCompatActivity sincronizado(String usuario) throws Exception {
+        AppCompatActivity main = principal(usuario);
+        esperar(() -> !ActivityMain.leerValor(app, "BaseDatos").isEmpty());
+        for (int i = 0; i < 3 && contar("SELECT * FROM alumno") == 0; i++) {
+            main = principal(usuario);
+            hasta(() -> contar("SELECT * FROM alumno") > 0, 100);
+        }
+        return main;
+    }
+
+    protected SQLiteDatabase bd() {
+        return SQLiteDatabase.openDatabase(app.getDatabasePath(ActivityMain.leerValor(app, "BaseDatos")).getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE);
+    }
+
+    protected int contar(String sql, String... args) {
+        try (SQLiteDatabase db = bd(); Cursor c = db.rawQuery(sql, args)) {
+            return c.getCount();
+        }
+    }
+
+    protected Fragment pantalla(AppCompatActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The row at a position, after laying the list out as on a phone screen. */
+    protected View fila(RecyclerView lista, int posicion) {
+        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 1080, 6000);
+        return lista.findViewHolderForAdapterPosition(posicion).itemView;
+    }
+
+    protected static String texto(RecyclerView lista, int fila, int id) {
+        return ((TextView) lista.findViewHolderForAdapterPosition(fila).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Picks an entry of the spinner's list, as a tap on it does. */
+    protected void elegir(MaterialBetterSpinner spinner, int posicion) {
+        spinner.setText(spinner.getAdapter().getItem(posicion).toString());
+    }
+
+    protected void abrir(AppCompatActivity main, int opcion) {
+        NavigationView menu = main.findViewById(R.id.nav_view);
+        menu.getMenu().performIdentifierAction(opcion, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list of the screen shown, once it has the given number of rows. */
+    protected RecyclerView lista(AppCompatActivity main, int id, int filas) throws Exception {
+        esperar(() -> {
+            RecyclerView l = pantalla(main).getView().findViewById(id);
+            return l.getAdapter() != null && l.getAdapter().getItemCount() == filas;
+        });
+        return pantalla(main).getView().findViewById(id);
+    }
+
+    /**
+     * Takes the attendance of the first group card: the second student absent, the third late,
+     * the rest present.
+     */
+    protected void tomarAsistencia(AppCompatActivity main) throws Exception {
+        fila(lista(main, R.id.recycler_view, 3), 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView alumnos = lista(main, R.id.recycler_view, 4);
+        fila(alumnos, 1).findViewById(R.id.btn_Falta).performClick();
+        fila(alumnos, 2).findViewById(R.id.bt_retardo).performClick();
+        pantalla(main).getView().findViewById(R.id.btn_guardarAsistencia).performClick();
+    }
+}
