@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.squareup.picasso.Picasso;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -49,6 +51,11 @@ public abstract class ConServicio {
         System.setProperty("api.url", servicio.url());
         System.setProperty("ping.comando", "ping -c 1 -W 2 127.0.0.1");
         app = RuntimeEnvironment.getApplication();
+        // Each test is a new app process: Picasso's singleton from an earlier test would keep the
+        // dispatcher thread that Robolectric stopped when that test ended.
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
     }
 
     @After
@@ -121,7 +128,7 @@ public abstract class ConServicio {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** The row at a position, after laying the list out as on a phone screen. */
+    /** The row at a position, after laying the whole list out, as on a tall enough screen. */
     protected View fila(RecyclerView lista, int posicion) {
         lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
