@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mx.edu.zennotix.asistencia_sia.ConServicio;
@@ -41,8 +43,17 @@ public class ReportesTest extends ConServicio {
     }
 
     private static boolean faltanCampos() {
-        AlertDialog alerta = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return alerta != null && alerta.isShowing();
+        AlertDialog alerta = (AlertDialog) ShadowDialog.getLatestDialog();
+        return alerta != null && alerta.isShowing() && "Faltan campos por llenar o seleccionar."
+                .equals(((TextView) alerta.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** Sends the form and returns the report the web service received. */
+    private Incidencias enviado(AppCompatActivity main) throws Exception {
+        guardar(main);
+        esperar(() -> pantalla(main) instanceof fragment_reporte_incidencia);
+        assertEquals("Reporte enviado", ShadowToast.getTextOfLatestToast());
+        return servicio.incidencias().get(0);
     }
 
     @Test
@@ -65,10 +76,7 @@ public class ReportesTest extends ConServicio {
         assertTrue(servicio.incidencias().isEmpty());
 
         ((EditText) grupal.getView().findViewById(R.id.edt_descripcion)).setText("El grupo no entró a clase.");
-        guardar(main);
-        esperar(() -> pantalla(main) instanceof fragment_reporte_incidencia);
-        assertEquals("Reporte enviado", ShadowToast.getTextOfLatestToast());
-        Incidencias reporte = servicio.incidencias().get(0);
+        Incidencias reporte = enviado(main);
         assertEquals("Grupal Indisciplina 119FIS2B18 119 D001 proceso El grupo no entró a clase.",
                 String.join(" ", reporte.tipo_reporte, reporte.categoria, reporte.grupo_cv, reporte.plantel_id,
                         reporte.docente_id, reporte.estatus, reporte.descripcion_problema));
@@ -94,10 +102,7 @@ public class ReportesTest extends ConServicio {
         assertTrue(servicio.incidencias().isEmpty());
 
         ((EditText) vista.findViewById(R.id.edt_otro)).setText("Se durmió en clase");
-        guardar(main);
-        esperar(() -> pantalla(main) instanceof fragment_reporte_incidencia);
-        assertEquals("Reporte enviado", ShadowToast.getTextOfLatestToast());
-        Incidencias reporte = servicio.incidencias().get(0);
+        Incidencias reporte = enviado(main);
         assertEquals("Individual Indisciplina A1190001 119MAT1A18 119 Se durmió en clase",
                 String.join(" ", reporte.tipo_reporte, reporte.categoria, reporte.matricula, reporte.grupo_cv,
                         reporte.plantel_id, reporte.motivo));
