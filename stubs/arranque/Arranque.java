@@ -33,6 +33,7 @@ public class Arranque {
     public void iniciar() throws Exception {
         ServicioWeb servicio = new ServicioWeb(0);
         System.setProperty("api.url", servicio.url());
+        System.setProperty("fotos.url", servicio.fotos());
         System.setProperty("ping.comando", "ping -c 1 127.0.0.1");
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

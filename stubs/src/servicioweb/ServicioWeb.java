@@ -2,7 +2,8 @@
 // server on this machine that answers each call of IGetDataService with JSON made from the app's
 // own Model classes. Teachers, groups, students, notices and the database name come from
 // stubs/datos/servicioweb/datos.json; passes, reports and tokens posted by the app are kept in
-// memory and read back by the GETs.
+// memory and read back by the GETs. Students' photos are the image files in
+// stubs/datos/servicioweb/fotos/, served under /SIA/Content/images/.
 // Standalone: java servicioweb.ServicioWeb [port] serves http://127.0.0.1:port/WEBSERVICE/ (8085).
 package servicioweb;
 
@@ -11,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -65,17 +67,23 @@ public class ServicioWeb {
         }
         servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", puerto), 0);
         servidor.createContext("/WEBSERVICE/", this::atender);
+        servidor.createContext("/SIA/Content/images/", this::foto);
         servidor.start();
     }
 
     public static void main(String[] args) throws IOException {
         ServicioWeb servicio = new ServicioWeb(args.length > 0 ? Integer.parseInt(args[0]) : 8085);
-        System.out.println("Servicio web en " + servicio.url());
+        System.out.println("Servicio web en " + servicio.url() + "; fotos en " + servicio.fotos());
     }
 
     /** Base URL for the app's api.url setting. */
     public String url() {
         return "http://127.0.0.1:" + servidor.getAddress().getPort() + "/WEBSERVICE/";
+    }
+
+    /** Prefix of the students' photos, for the app's fotos.url setting. */
+    public String fotos() {
+        return "http://127.0.0.1:" + servidor.getAddress().getPort() + "/SIA/Content/images/";
     }
 
     public void detener() {
@@ -142,6 +150,27 @@ public class ServicioWeb {
         try (OutputStream salida = intercambio.getResponseBody()) {
             salida.write(json);
         }
+    }
+
+    /** The photo file of the name after the prefix, or 404 when there is none. */
+    private void foto(HttpExchange intercambio) throws IOException {
+        String nombre = intercambio.getRequestURI().getPath().substring("/SIA/Content/images/".length());
+        byte[] imagen = null;
+        try (InputStream archivo = ServicioWeb.class.getResourceAsStream("fotos/" + nombre)) {
+            if (archivo != null) {
+                imagen = archivo.readAllBytes();
+            }
+        }
+        if (imagen == null) {
+            intercambio.sendResponseHeaders(404, -1);
+        } else {
+            intercambio.getResponseHeaders().set("Content-Type", "image/jpeg");
+            intercambio.sendResponseHeaders(200, imagen.length);
+            try (OutputStream salida = intercambio.getResponseBody()) {
+                salida.write(imagen);
+            }
+        }
+        intercambio.close();
     }
 
     private Docente docente(String id) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 
@@ -109,19 +110,24 @@ public class AsistenciaTest extends ConServicio {
     }
 
     @Test
-    public void fotoDelAlumnoEnDialogoConImagenPorDefecto() throws Exception {
+    public void fotoDelAlumnoServidaOImagenPorDefecto() throws Exception {
         AppCompatActivity main = principal("D001");
         fila(lista(main, R.id.recycler_view, 3), 0).performClick();
         shadowOf(main.getMainLooper()).idle();
         RecyclerView alumnos = lista(main, R.id.recycler_view, 4);
+        ImageView conFoto = fila(alumnos, 0).findViewById(R.id.img_alumno);
+        esperar(() -> conFoto.getDrawable() instanceof BitmapDrawable);
+        assertEquals(0xFF1060C0, centro(conFoto));
         ImageView sinFoto = fila(alumnos, 1).findViewById(R.id.img_alumno);
         assertEquals(R.drawable.estudiante, shadowOf(sinFoto.getDrawable()).getCreatedFromResId());
+        ImageView fotoFaltante = fila(alumnos, 3).findViewById(R.id.img_alumno);
+        esperar(() -> shadowOf(fotoFaltante.getDrawable()).getCreatedFromResId() == R.drawable.estudiante);
 
-        fila(alumnos, 0).findViewById(R.id.img_alumno).performClick();
+        conFoto.performClick();
         Dialog dialogo = ShadowDialog.getLatestDialog();
         assertTrue(dialogo.isShowing());
         ImageView foto = dialogo.findViewById(R.id.img_foto_alumno);
-        esperar(() -> foto.getDrawable() != null);
-        assertEquals(R.drawable.estudiante, shadowOf(foto.getDrawable()).getCreatedFromResId());
+        esperar(() -> foto.getDrawable() instanceof BitmapDrawable);
+        assertEquals(0xFF1060C0, centro(foto));
     }
 }

@@ -7,10 +7,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -49,6 +52,7 @@ public abstract class ConServicio {
     public void iniciarServicio() throws Exception {
         servicio = new ServicioWeb(0);
         System.setProperty("api.url", servicio.url());
+        System.setProperty("fotos.url", servicio.fotos());
         System.setProperty("ping.comando", "ping -c 1 -W 2 127.0.0.1");
         app = RuntimeEnvironment.getApplication();
         // Each test is a new app process: Picasso's singleton from an earlier test would keep the
@@ -134,6 +138,12 @@ public abstract class ConServicio {
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         lista.layout(0, 0, 1080, 6000);
         return lista.findViewHolderForAdapterPosition(posicion).itemView;
+    }
+
+    /** The centre pixel of the image shown: the served photo, not the grey default. */
+    protected static int centro(ImageView imagen) {
+        Bitmap bitmap = ((BitmapDrawable) imagen.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xFFF0F0F0;
     }
 
     protected static String texto(RecyclerView lista, int fila, int id) {

@@ -3,6 +3,8 @@ package mx.edu.zennotix.asistencia_sia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -64,7 +66,9 @@ public class PasesTest extends ConServicio {
         shadowOf(main.getMainLooper()).idle();
         esperar(() -> pantalla(main) instanceof fragment_modificar_pase);
         RecyclerView alumnos = lista(main, R.id.recycler_view, 4);
-        fila(alumnos, 0);
+        ImageView foto = fila(alumnos, 0).findViewById(R.id.img_alumno);
+        esperar(() -> foto.getDrawable() instanceof BitmapDrawable);
+        assertEquals(0xFF1060C0, centro(foto));
         assertEquals("F", texto(alumnos, 1, R.id.txtEstatus));
         assertEquals("R", texto(alumnos, 2, R.id.txtEstatus));
 

@@ -122,7 +122,7 @@ public class AdapterAsistencia extends RecyclerView.Adapter<AdapterAsistencia.Vi
 
                             // Only spaces are escaped. For example, "ana lopez.jpg" becomes
                             // "ana%20lopez.jpg".
-                            String foto = "http://school.example:8184/SIA/Content/images/"+item.getFoto().replace(" ","%20");
+                            String foto = System.getProperty("fotos.url", "http://school.example:8184/SIA/Content/images/")+item.getFoto().replace(" ","%20");
                             try{
                                 showDialogFoto(foto);
                             }catch (Exception e){
@@ -142,7 +142,7 @@ public class AdapterAsistencia extends RecyclerView.Adapter<AdapterAsistencia.Vi
             try{
                 if (item.getFoto().length()>0){
                     //Rutas de las fotos
-                    String Linkfoto = "http://school.example:8184/SIA/Content/images/"+item.getFoto().replace(" ","%20");
+                    String Linkfoto = System.getProperty("fotos.url", "http://school.example:8184/SIA/Content/images/")+item.getFoto().replace(" ","%20");
 
                     // If the download fails, error() shows the default image instead.
                     Picasso.with(context)

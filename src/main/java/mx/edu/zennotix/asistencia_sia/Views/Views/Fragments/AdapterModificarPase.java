@@ -133,7 +133,7 @@ public class AdapterModificarPase extends RecyclerView.Adapter<AdapterModificarP
                         if (item.getFoto().length() > 0) {
                             // Only spaces are escaped for the URL path; other characters go
                             // through unchanged.
-                            String Linkfoto = "http://fotos.example:8184/SIA/Content/images/" +
+                            String Linkfoto = System.getProperty("fotos.url", "http://fotos.example:8184/SIA/Content/images/") +
                                     item.getFoto().replace(" ", "%20");
                             showDialogFoto(Linkfoto);
                         }
@@ -147,7 +147,7 @@ public class AdapterModificarPase extends RecyclerView.Adapter<AdapterModificarP
             // estudiante drawable.
             try {
                 if (item.getFoto().length() > 0) {
-                    String Linkfoto = "http://fotos.example:8184/SIA/Content/images/" +
+                    String Linkfoto = System.getProperty("fotos.url", "http://fotos.example:8184/SIA/Content/images/") +
                             item.getFoto().replace(" ", "%20");
                     // The error drawable replaces the photo if the download fails.
                     Picasso.with(context).load(Linkfoto).error(R.drawable.estudiante).into(img_foto);
