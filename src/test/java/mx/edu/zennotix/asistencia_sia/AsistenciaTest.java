@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 
@@ -116,8 +115,7 @@ public class AsistenciaTest extends ConServicio {
         shadowOf(main.getMainLooper()).idle();
         RecyclerView alumnos = lista(main, R.id.recycler_view, 4);
         ImageView conFoto = fila(alumnos, 0).findViewById(R.id.img_alumno);
-        esperar(() -> conFoto.getDrawable() instanceof BitmapDrawable);
-        assertEquals(0xFF1060C0, centro(conFoto));
+        fotoDeAna(conFoto);
         ImageView sinFoto = fila(alumnos, 1).findViewById(R.id.img_alumno);
         assertEquals(R.drawable.estudiante, shadowOf(sinFoto.getDrawable()).getCreatedFromResId());
         ImageView fotoFaltante = fila(alumnos, 3).findViewById(R.id.img_alumno);
@@ -127,7 +125,6 @@ public class AsistenciaTest extends ConServicio {
         Dialog dialogo = ShadowDialog.getLatestDialog();
         assertTrue(dialogo.isShowing());
         ImageView foto = dialogo.findViewById(R.id.img_foto_alumno);
-        esperar(() -> foto.getDrawable() instanceof BitmapDrawable);
-        assertEquals(0xFF1060C0, centro(foto));
+        fotoDeAna(foto);
     }
 }

@@ -1,5 +1,6 @@
 package mx.edu.zennotix.asistencia_sia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,10 +141,14 @@ public abstract class ConServicio {
         return lista.findViewHolderForAdapterPosition(posicion).itemView;
     }
 
-    /** The centre pixel of the image shown: the served photo, not the grey default. */
-    protected static int centro(ImageView imagen) {
+    /**
+     * Waits for the image to be shown and checks by its centre pixel that it is Ana's photo as the
+     * stub serves it, a blue circle, not the grey default.
+     */
+    protected void fotoDeAna(ImageView imagen) throws Exception {
+        esperar(() -> imagen.getDrawable() instanceof BitmapDrawable);
         Bitmap bitmap = ((BitmapDrawable) imagen.getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xFFF0F0F0;
+        assertEquals(0xFF1060C0, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xFFF0F0F0);
     }
 
     protected static String texto(RecyclerView lista, int fila, int id) {

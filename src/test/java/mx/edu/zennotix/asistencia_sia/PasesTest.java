@@ -3,7 +3,6 @@ package mx.edu.zennotix.asistencia_sia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -67,8 +66,7 @@ public class PasesTest extends ConServicio {
         esperar(() -> pantalla(main) instanceof fragment_modificar_pase);
         RecyclerView alumnos = lista(main, R.id.recycler_view, 4);
         ImageView foto = fila(alumnos, 0).findViewById(R.id.img_alumno);
-        esperar(() -> foto.getDrawable() instanceof BitmapDrawable);
-        assertEquals(0xFF1060C0, centro(foto));
+        fotoDeAna(foto);
         assertEquals("F", texto(alumnos, 1, R.id.txtEstatus));
         assertEquals("R", texto(alumnos, 2, R.id.txtEstatus));
 
