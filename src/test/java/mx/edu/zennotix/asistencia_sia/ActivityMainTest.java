@@ -43,6 +43,16 @@ public class ActivityMainTest extends ConServicio {
     }
 
     @Test
+    public void pingLentoNoDetieneLaPantalla() {
+        // A ping that gets no answer for 20 s and then fails.
+        System.setProperty("ping.comando", "timeout 20 sleep 60");
+        long inicio = System.nanoTime();
+        AppCompatActivity main = principal("D001");
+        assertTrue(System.nanoTime() - inicio < 10_000_000_000L);
+        assertTrue(pantalla(main) instanceof fragment_grupos);
+    }
+
+    @Test
     public void primerInicioCreaLaBaseConElNombreDelServicio() throws Exception {
         principal("D001");
         esperar(() -> !ActivityMain.leerValor(app, "BaseDatos").isEmpty());

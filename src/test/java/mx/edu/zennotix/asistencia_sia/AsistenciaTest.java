@@ -19,6 +19,7 @@ import java.util.List;
 
 import mx.edu.zennotix.asistencia_sia.Views.Model.Asistencia;
 import mx.edu.zennotix.asistencia_sia.Views.Model.grupoAsistencia;
+import mx.edu.zennotix.asistencia_sia.Views.Views.Fragments.AdapterAsistencia;
 import mx.edu.zennotix.asistencia_sia.Views.Views.Fragments.fragment_grupos;
 
 /** Groups list, attendance and the student's photo. */
@@ -47,6 +48,33 @@ public class AsistenciaTest extends ConServicio {
         fila(grupos, 0);
         assertEquals("119MAT1A18", texto(grupos, 0, R.id.txtGrupo));
         assertEquals("-", texto(grupos, 0, R.id.txtAlumnos));
+    }
+
+    @Test
+    public void servicioConErrorMuestraLosGruposGuardados() throws Exception {
+        sincronizado("D001");
+        rechazar();
+        AppCompatActivity main = principal("D001");
+        RecyclerView grupos = lista(main, R.id.recycler_view, 3);
+        fila(grupos, 0);
+        assertEquals("-", texto(grupos, 0, R.id.txtAlumnos));
+    }
+
+    @Test
+    public void filaEnlazadaDeNuevoConservaLaMarca() throws Exception {
+        AppCompatActivity main = principal("D001");
+        fila(lista(main, R.id.recycler_view, 3), 0).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        RecyclerView alumnos = lista(main, R.id.recycler_view, 4);
+        fila(alumnos, 1).findViewById(R.id.btn_Falta).performClick();
+        AdapterAsistencia adaptador = (AdapterAsistencia) alumnos.getAdapter();
+        AdapterAsistencia.ViewHolder marcada = (AdapterAsistencia.ViewHolder) alumnos.findViewHolderForAdapterPosition(1);
+        // The row is bound to another student and back, as a row scrolled out of view and back is.
+        adaptador.onBindViewHolder(marcada, 0);
+        assertEquals("A", texto(alumnos, 1, R.id.txtEstatus));
+        adaptador.onBindViewHolder(marcada, 1);
+        assertEquals("F", texto(alumnos, 1, R.id.txtEstatus));
+        assertEquals("FALTA", adaptador.dataSet.get(1).getAsistencia());
     }
 
     @Test
@@ -92,6 +120,23 @@ public class AsistenciaTest extends ConServicio {
         servicio.detener();
         tomarAsistencia(main);
         esperar(() -> contar("SELECT * FROM asistencia WHERE estatus = 'LOCAL'") == 1);
+    }
+
+    @Test
+    public void paseRechazadoPorElServicioQuedaLocal() throws Exception {
+        AppCompatActivity main = sincronizado("D001");
+        RecyclerView grupos = lista(main, R.id.recycler_view, 3);
+        rechazar();
+        fila(grupos, 0).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        // A tap on save before the list has loaded does nothing.
+        pantalla(main).getView().findViewById(R.id.btn_guardarAsistencia).performClick();
+        // The user's answer is an error, so the list comes from the local database.
+        lista(main, R.id.recycler_view, 4);
+        assertEquals(0, contar("SELECT * FROM asistencia"));
+        pantalla(main).getView().findViewById(R.id.btn_guardarAsistencia).performClick();
+        esperar(() -> contar("SELECT * FROM asistencia WHERE estatus = 'LOCAL'") == 1);
+        assertTrue(servicio.pases().isEmpty());
     }
 
     @Test

@@ -31,8 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -97,11 +101,27 @@ public abstract class ConServicio {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(red);
     }
 
+    /** Points the app at a path of the stub that answers every call with an error status. */
+    protected void rechazar() {
+        System.setProperty("api.url", servicio.url() + "rechazo/");
+    }
+
+    /** Points the app at a port of this machine where nothing answers. */
+    protected void sinServicio() throws IOException {
+        try (ServerSocket libre = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("api.url", "http://127.0.0.1:" + libre.getLocalPort() + "/WEBSERVICE/");
+        }
+    }
+
     /** The main screen as Login opens it for a signed-in teacher. */
     protected AppCompatActivity principal(String usuario) {
+        return controlador(usuario).get();
+    }
+
+    protected ActivityController<ActivityMain> controlador(String usuario) {
         Login.guardarValor(app, "usuario", usuario);
         Intent intent = new Intent(app, ActivityMain.class).putExtra("usuario", usuario);
-        return Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
+        return Robolectric.buildActivity(ActivityMain.class, intent).setup();
     }
 
     /**

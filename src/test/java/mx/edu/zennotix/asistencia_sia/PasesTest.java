@@ -1,8 +1,11 @@
 package mx.edu.zennotix.asistencia_sia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -10,8 +13,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import mx.edu.zennotix.asistencia_sia.Views.Model.Asistencia;
+import mx.edu.zennotix.asistencia_sia.Views.Views.Fragments.AdapterModificarPase;
 import mx.edu.zennotix.asistencia_sia.Views.Views.Fragments.fragment_grupos;
 import mx.edu.zennotix.asistencia_sia.Views.Views.Fragments.fragment_modificar_pase;
 import mx.edu.zennotix.asistencia_sia.Views.Views.Fragments.fragment_pases_realizados;
@@ -55,22 +60,54 @@ public class PasesTest extends ConServicio {
     }
 
     @Test
+    public void paseLocalRechazadoPorElServicioSigueLocal() throws Exception {
+        AppCompatActivity main = sincronizado("D001");
+        sinRed();
+        tomarAsistencia(main);
+        esperar(() -> pantalla(main) instanceof fragment_grupos);
+        conRed();
+        rechazar();
+        // Both the groups list and the passes list send the passes still stored as LOCAL.
+        abrir(main, R.id.nav_grupos);
+        abrir(main, R.id.nav_pases);
+        assertFalse(hasta(() -> contar("SELECT * FROM asistencia WHERE estatus = 'SERVIDOR'") > 0, 50));
+        assertEquals(1, contar("SELECT * FROM asistencia WHERE estatus = 'LOCAL'"));
+    }
+
+    @Test
     public void modificarPaseConservaLasMarcasDelServidor() throws Exception {
         AppCompatActivity main = principal("D001");
         tomarAsistencia(main);
         esperar(() -> pantalla(main) instanceof fragment_grupos);
         String id = servicio.pases().get(0).Id;
+        // A pass taken before the fourth student joined the group holds no mark for him.
+        servicio.pases().get(0).grupo.remove(3);
         abrir(main, R.id.nav_pases);
         fila(lista(main, R.id.recycler_view_main, 1), 0).performClick();
         shadowOf(main.getMainLooper()).idle();
         esperar(() -> pantalla(main) instanceof fragment_modificar_pase);
         RecyclerView alumnos = lista(main, R.id.recycler_view, 4);
         ImageView foto = fila(alumnos, 0).findViewById(R.id.img_alumno);
-        fotoDeAna(foto);
         assertEquals("F", texto(alumnos, 1, R.id.txtEstatus));
         assertEquals("R", texto(alumnos, 2, R.id.txtEstatus));
+        assertEquals("", texto(alumnos, 3, R.id.txtEstatus));
+        // The third row, whose photo is still loading, is bound to the second student, who has none.
+        ImageView reciclada = fila(alumnos, 2).findViewById(R.id.img_alumno);
+        ((AdapterModificarPase) alumnos.getAdapter()).onBindViewHolder(
+                (AdapterModificarPase.ViewHolder) alumnos.findViewHolderForAdapterPosition(2), 1);
+        fotoDeAna(foto);
+        hasta(() -> reciclada.getDrawable() instanceof BitmapDrawable, 25);
+        assertEquals(R.drawable.estudiante, shadowOf(reciclada.getDrawable()).getCreatedFromResId());
 
         fila(alumnos, 1).findViewById(R.id.btn_Asistencia).performClick();
+        // A save that the service refuses keeps the screen and the marks it had.
+        pantalla(main).getView().findViewById(R.id.btn_guardarAsistencia).performClick();
+        rechazar();
+        esperar(() -> "Ocurrio un error".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(pantalla(main) instanceof fragment_modificar_pase);
+        assertEquals("FALTA", servicio.pases().get(0).grupo.get(1).asistencia);
+
+        System.setProperty("api.url", servicio.url());
         pantalla(main).getView().findViewById(R.id.btn_guardarAsistencia).performClick();
         esperar(() -> pantalla(main) instanceof fragment_pases_realizados);
         assertEquals(1, servicio.pases().size());

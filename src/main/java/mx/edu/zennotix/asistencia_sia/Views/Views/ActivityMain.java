@@ -108,10 +108,15 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             toggle.syncState();
 
             // The token is sent only when the ping check in isOnline also succeeds, in addition to
-            // verificarConexion.
-            if(isOnline()){
-                actualizaTokenDocente();
-            }
+            // verificarConexion. The ping runs on its own thread so the screen does not wait for it.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    if(isOnline()){
+                        actualizaTokenDocente();
+                    }
+                }
+            }).start();
             // Only catches exceptions raised while the request is being queued. Errors inside the
             // later callback never reach this block.
             try{
@@ -239,9 +244,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             @Override
             public void onResponse(Call<usuario> call, Response<usuario> response) {
                 try {
-                    // Both sides of & are always evaluated, so a null body throws on getId() and
-                    // ends in the catch toast below.
-                    boolean cond = response.body() != null & response.body().getId() != null;
+                    boolean cond = response.body() != null && response.body().getId() != null;
                     if (cond) {
                         usuario usuario = response.body();
 
@@ -270,7 +273,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             public void onResponse(Call<usuario> call, Response<usuario> response) {
                 try {
                     // A null body or id is silently ignored here, and the user row is not written.
-                    boolean cond = response.body() != null & response.body().getId() != null;
+                    boolean cond = response.body() != null && response.body().getId() != null;
                     if (cond) {
                         usuario usuario = response.body();
                         registrarUsuario(usuario);
@@ -315,6 +318,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
             db.close();
             cursor.close();
+            // Groups stored before this row existed get their students now.
+            getAlumnos();
         }
         else{
             Log.d("1","-------------PLANTEL ID--------------------"+cursor.getString(cursor.getColumnIndex("plantel_ID")));
@@ -333,7 +338,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 try {
                     // A null body, or a null group list, ends in the empty catch, and no groups
                     // are saved.
-                    boolean cond = (response.body() != null) & (response.body().getId() != null);
+                    boolean cond = (response.body() != null) && (response.body().getId() != null);
                     if (cond) {
                         Profesor profesor = response.body();
 
@@ -467,7 +472,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         String [] res={"id","plantel_ID"};
         // Requires a usuario row for usuarioVa, since its plantel_ID is read from cur for every
         // group request. That row is written by registrarUsuario from a separate asynchronous
-        // call.
+        // call, which calls this again once it has written the row.
         Cursor cur = dbRead.query("usuario",res,"id=?",parametros,null,null,null);
         cur.moveToFirst();
         Log.d("1","---------------AQUÍ COMIENZA LA LECTURA-------------------------" );
@@ -483,7 +488,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onResponse(Call<List<Alumnos>> call, Response<List<Alumnos>> response) {
                         try {
-                            boolean cond = (response.body() != null) & (response.body().size() > 0);
+                            boolean cond = (response.body() != null) && (response.body().size() > 0);
                             if (cond) {
                                 List<Alumnos> alumnos = response.body();
                                 Log.d("1", "-------------------ANTES DE ENVIAR ALUMNOS---------------------");
@@ -555,9 +560,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             public void onResponse(Call<Parametros> call, Response<Parametros> response) {
                 Log.d("1","-------------------------ANTES DEL RESPONSE ------------------------------------ " );
 
-                // Both sides of & are always evaluated, so a null body throws here; this callback
-                // has no catch of its own.
-                boolean cond = (response.body() != null) & (response.body().getId() != null);
+                boolean cond = (response.body() != null) && (response.body().getId() != null);
                 if (cond) {
 
                     Parametros parametros = response.body();
@@ -565,7 +568,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
                     Log.d("1","-------------------------La base de datos------------------------------------ "+baseDatos);
 
-                    if(baseDatos==null){
+                    if(baseDatos.isEmpty()){
                         Log.d("1","-------------------------La base de datos está nula------------------------------------ ");
                         guardarValor(context,"BaseDatos",parametros.getValor());
                         baseDatos=parametros.getValor();
@@ -591,7 +594,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         else{
                             Log.d("1","-------------------------La base de datos del web service y local son iguales------------------------------------ "+baseDatos);
                             // The user and professor requests run in parallel, so the order of
-                            // their database writes is not fixed.
+                            // their database writes is not fixed; students are requested after
+                            // whichever of the two comes last.
                             getUsuarioModel();
                             getProfesor();
                         }
@@ -660,7 +664,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         try
         {
             // Sends a single ping and treats exit code 0 as online. waitFor blocks the calling
-            // thread until ping exits, and here that is the UI thread during onCreate.
+            // thread until ping exits, so init calls it from a thread of its own.
             Process ipProcess = runtime.exec(System.getProperty("ping.comando", "/system/bin/ping -c 1 8.8.8.8"));
             int     exitValue = ipProcess.waitFor();
             return (exitValue == 0);

@@ -75,9 +75,7 @@ public class Login extends AppCompatActivity {
             public void onResponse(Call<usuario> call, Response<usuario> response) {
 
                 try{
-                    // Single & evaluates both sides. A null body throws in getId and reaches the
-                    // catch, which shows the same message as wrong credentials.
-                    if(response.body()!=null & response.body().getId()!=null){
+                    if(response.body()!=null && response.body().getId()!=null){
 
 
                         usuario usuarioLogueado =  response.body();

@@ -90,8 +90,13 @@ public class AdapterAsistencia extends RecyclerView.Adapter<AdapterAsistencia.Vi
             txtNombre.setText(item.getApellidoPaterno() +" "+ item.getApellidoMaterno() +" "+item.getNombre());
             txtMatricula.setText(item.getMatricula());
 
-            //Por defecto el alumno queda como presente
-            item.setAsistencia("PRESENTE");
+            //Por defecto el alumno queda como presente; un retardo o falta ya marcado se conserva
+            boolean falta = "FALTA".equals(item.getAsistencia()), retardo = "RETARDO".equals(item.getAsistencia());
+            if (!falta && !retardo) item.setAsistencia("PRESENTE");
+            txtEstatus.setText(falta ? "F" : retardo ? "R" : "A");
+            txtEstatus.setBackgroundResource(falta ? R.drawable.falta : retardo ? R.drawable.retardo : R.drawable.asistencia);
+            txtEstatus.setTextColor(Color.parseColor(falta ? "#FF1203" : retardo ? "#AEAC0D" : "#67CA2B"));
+            lin_estatus.setBackgroundColor(Color.parseColor(falta ? "#FF1203" : retardo ? "#F7F40A" : "#67CA2B"));
 
             // The animations are loaded on each bind, so each row's buttons hold their own
             // instances.
@@ -152,12 +157,14 @@ public class AdapterAsistencia extends RecyclerView.Adapter<AdapterAsistencia.Vi
 
                     Log.d("1",Linkfoto );
                 }else {
+                    Picasso.with(context).cancelRequest(img_foto);
                     img_foto.setImageResource(R.drawable.estudiante);
                     Log.d("1","----------NO TRAE-------------- " );
                 }
 
 
             }catch (Exception e){
+                Picasso.with(context).cancelRequest(img_foto);
                 img_foto.setImageResource(R.drawable.estudiante);
                 Log.d("1","----------NO TRAE Y ENTRÓ A CATCH-------------- " );
 
@@ -179,8 +186,8 @@ public class AdapterAsistencia extends RecyclerView.Adapter<AdapterAsistencia.Vi
                     MyBounceInterpolator interpolator = new MyBounceInterpolator(0.2,20);
                     myAnim.setInterpolator(interpolator);
                     btn_Asistencia.startAnimation(myAnim);
-                    // The letter, badge and strip colour are set together in all three buttons.
-                    // Keep them in step when changing one.
+                    // The letter, badge and strip colour are set together in all three buttons
+                    // and in bind. Keep them in step when changing one.
                     txtEstatus.setText("A");
                     txtEstatus.setBackgroundResource(R.drawable.asistencia);
                     txtEstatus.setTextColor(Color.parseColor("#67CA2B"));

@@ -58,8 +58,9 @@ public class AdapterAvisos extends RecyclerView.Adapter<AdapterAvisos.ViewHolder
             txtFecha.setText(item.getFecha());
             txtMensaje.setText(item.getMensaje());
 
-            // Only "avisoR" and "avisoD" set a label. Any other category leaves txtTipo with its
-            // current text. If getCategoria() returns null, this comparison throws.
+            // Only "avisoR" and "avisoD" set a label. Any other category leaves txtTipo empty.
+            // If getCategoria() returns null, this comparison throws.
+            txtTipo.setText("");
             if (item.getCategoria().equals("avisoR")){
                 txtTipo.setText("Reporte de incidencia");
             }

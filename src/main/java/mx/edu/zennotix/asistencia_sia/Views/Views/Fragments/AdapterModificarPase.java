@@ -152,20 +152,24 @@ public class AdapterModificarPase extends RecyclerView.Adapter<AdapterModificarP
                     // The error drawable replaces the photo if the download fails.
                     Picasso.with(context).load(Linkfoto).error(R.drawable.estudiante).into(img_foto);
                 } else {
+                    Picasso.with(context).cancelRequest(img_foto);
                     img_foto.setImageResource(R.drawable.estudiante);
                     Log.d("1", "----------NO TRAE-------------- ");
                 }
             } catch (Exception e) {
+                Picasso.with(context).cancelRequest(img_foto);
                 img_foto.setImageResource(R.drawable.estudiante);
                 Log.d("1", "----------NO TRAE Y ENTRÓ A CATCH-------------- ");
             }
             // Maps the stored status to the badge: PRESENTE gives A in green, FALTA gives F in
-            // red, RETARDO gives R with darker text on a yellow bar. Any other value leaves the
-            // status views as they were.
+            // red, RETARDO gives R with darker text on a yellow bar. Any other value, or none,
+            // shows an empty badge.
             try {
+                txtEstatus.setText("");
+                txtEstatus.setBackgroundResource(0);
+                lin_estatus.setBackgroundColor(Color.TRANSPARENT);
 
-
-                if(item.getAsistencia().equals("PRESENTE")) {
+                if("PRESENTE".equals(item.getAsistencia())) {
                     txtEstatus.setText("A");
                     txtEstatus.setBackgroundResource(R.drawable.asistencia);
                     txtEstatus.setTextColor(Color.parseColor("#67CA2B"));
@@ -173,7 +177,7 @@ public class AdapterModificarPase extends RecyclerView.Adapter<AdapterModificarP
                     item.setAsistencia("PRESENTE");
                 }
 
-                if(item.getAsistencia().equals("FALTA")) {
+                if("FALTA".equals(item.getAsistencia())) {
                     txtEstatus.setText("F");
                     txtEstatus.setBackgroundResource(R.drawable.falta);
                     txtEstatus.setTextColor(Color.parseColor("#FF1203"));
@@ -181,7 +185,7 @@ public class AdapterModificarPase extends RecyclerView.Adapter<AdapterModificarP
                     item.setAsistencia("FALTA");
                 }
 
-                if(item.getAsistencia().equals("RETARDO")) {
+                if("RETARDO".equals(item.getAsistencia())) {
                     txtEstatus.setText("R");
                     txtEstatus.setBackgroundResource(R.drawable.retardo);
                     txtEstatus.setTextColor(Color.parseColor("#AEAC0D"));
@@ -190,7 +194,6 @@ public class AdapterModificarPase extends RecyclerView.Adapter<AdapterModificarP
                 }
 
             } catch (Exception e) {
-                // Reached when getAsistencia() is null, for example.
                 Util.showToast(context,"Ocurrio un error, vuelva a realizar la acción");
             }
 

@@ -93,10 +93,11 @@ public class fragment_asistencia extends Fragment {
 
 
         // The save handler reads dataSet, which only procesarRespuesta fills. Until the student
-        // list has loaded, dataSet is null.
+        // list has loaded, dataSet is null and a tap does nothing.
         btn_guardarAsistencia.setOnClickListener(new View.OnClickListener() {  //AQUÍ RECUPERAMOS LA ASISTENCIA
             @Override
             public void onClick(View v) {
+                if (dataSet == null) return;
 
                 //AQUÍ DESHABILITAMOS EL BOTÓN
 
@@ -106,9 +107,10 @@ public class fragment_asistencia extends Fragment {
                 Asistencia asistencia = new Asistencia();
 
 
-                // One grupoAsistencia per student, keyed by matricula. getAsistencia() must not be
-                // null, because contains is called on it.
+                // One grupoAsistencia per student, keyed by matricula. A student whose row was
+                // never shown has no mark yet and counts as present, as the list shows by default.
                 for (Alumnos al: dataSet) {
+                    if (!"FALTA".equals(al.getAsistencia()) && !"RETARDO".equals(al.getAsistencia())) al.setAsistencia("PRESENTE");
                     Log.d("MNS","Nombre : "+al.getNombre());
                     Log.d("MNS","Matricula: "+al.getMatricula());
                     Log.d("MNS","Estatus de Asistencia: "+al.getAsistencia());
@@ -322,13 +324,15 @@ public class fragment_asistencia extends Fragment {
 
 
                 try{
-                    // A body with a null id loads nothing and the progress bar stays visible. Any
-                    // exception thrown in this block is ignored.
-                    if(response.body()!=null & response.body().getId()!=null)
+                    // A body with a null id falls back to the local student list, as a failed
+                    // request does. Any exception thrown in this block is ignored.
+                    if(response.body()!=null && response.body().getId()!=null)
                     {
                         usuario usua = response.body();
                         PlantelId = usua.getPlantel_id();
                         getAlumnos(grupoID,usua.getPlantel_id());
+                    }else {
+                        getAlumnosSinConexion();
                     }
                 }catch (Exception e){
 
@@ -368,10 +372,14 @@ public class fragment_asistencia extends Fragment {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 
-                // Retrofit calls onResponse for any HTTP reply, including error statuses, so the
-                // screen returns to fragment_grupos without checking the body.
+                // Retrofit calls onResponse for any HTTP reply. An error status stores the record
+                // locally, as a network failure does; a success returns to fragment_grupos.
+                if (!response.isSuccessful()) {
+                    guardarAsistenciaSinConexion(asistencia);
+                    return;
+                }
                 fragment_grupos fragment_grupos = new fragment_grupos();
-                ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,fragment_grupos).commit();
+                ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,fragment_grupos).commitAllowingStateLoss();
 
                 progressBar.setVisibility(View.INVISIBLE);
 
@@ -400,13 +408,13 @@ public class fragment_asistencia extends Fragment {
 
                 try
                 {
-                    // An empty list sets no adapter and leaves the progress bar shown.
-                    if (response.body() != null & response.body().size()>0) //QUIERE DECIR QUE SI TRAJO DATOS
+                    // An empty list sets no adapter; the progress bar is hidden either way.
+                    if (response.body() != null && response.body().size()>0) //QUIERE DECIR QUE SI TRAJO DATOS
                     {
                         List<Alumnos> alumnos = response.body();   //LISTA DE ALUMNOS QUE RETORNA LA API
                         procesarRespuesta(alumnos);
-                        progressBar.setVisibility(View.INVISIBLE);
                     }
+                    progressBar.setVisibility(View.INVISIBLE);
                 }catch (Exception e){
 
                 }
@@ -494,7 +502,7 @@ public class fragment_asistencia extends Fragment {
         db.close();
 
         fragment_grupos fragment_grupos = new fragment_grupos();
-        ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,fragment_grupos).commit();
+        ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,fragment_grupos).commitAllowingStateLoss();
 
         progressBar.setVisibility(View.INVISIBLE);
 

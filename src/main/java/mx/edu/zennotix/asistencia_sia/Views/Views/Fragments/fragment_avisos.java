@@ -103,7 +103,7 @@ public class fragment_avisos extends Fragment {
 
                     // An empty body shows nothing. An exception inside this block shows a network
                     // error toast instead.
-                    if(response.body() != null & response.body().size()>0) //QUIERE DECIR QUE SI TRAJO DATOS
+                    if(response.body() != null && response.body().size()>0) //QUIERE DECIR QUE SI TRAJO DATOS
                     {
                         List<Avisos> avisos = response.body();
                         procesarRespuesta(avisos);

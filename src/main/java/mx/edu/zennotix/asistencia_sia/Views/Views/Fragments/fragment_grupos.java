@@ -136,13 +136,18 @@ public class fragment_grupos extends Fragment {
             @Override
             public void onResponse(Call<Profesor> call, Response<Profesor> response) {
 
-                try {if(response.body() != null & response.body().getId() != null){
+                try {if(response.body() != null && response.body().getId() != null){
 
                     Profesor profesor = response.body();
 
                     procesarRespuesta(profesor.getGrupo());
                     progressBar.setVisibility(View.INVISIBLE);
 
+                }else {
+                    // An error status or an empty answer shows the saved groups, as a failed
+                    // request does.
+                    getGruposSinConexion();
+                    progressBar.setVisibility(View.INVISIBLE);
                 }
                 }catch (Exception e){   }
 
@@ -150,6 +155,7 @@ public class fragment_grupos extends Fragment {
             @Override
             public void onFailure(Call<Profesor> call, Throwable t) {
                 // If the request cannot be made, the groups saved on the device are shown instead.
+                progressBar.setVisibility(View.INVISIBLE);
                 getGruposSinConexion();
                 Log.wtf("FAIL",t.getMessage());
 
@@ -318,10 +324,10 @@ public class fragment_grupos extends Fragment {
 
                 // The local row is found by the id built here from grupo_clave, materia_id and
                 // hora joined with "_". For example "3A", "15" and "08:00" give "3A_15_08:00". The
-                // row changes from LOCAL to SERVIDOR only once the server answers. A call that
-                // fails keeps it LOCAL, so it is sent again the next time this list opens with a
-                // connection.
-                actualizarPaseLocal(asistencia.getGrupo_clave()+"_"+asistencia.getMateria_id()+"_"+asistencia.getHora());
+                // row changes from LOCAL to SERVIDOR only once the server accepts it. A call that
+                // fails or gets an error status keeps it LOCAL, so it is sent again the next time
+                // this list opens with a connection.
+                if (response.isSuccessful()) actualizarPaseLocal(asistencia.getGrupo_clave()+"_"+asistencia.getMateria_id()+"_"+asistencia.getHora());
 
 
             }

@@ -110,7 +110,7 @@ public class fragment_modificar_pase extends Fragment {
                     grupoAsistencia asi = new grupoAsistencia();
                     asi.setAlumno_id(al.getMatricula());
                     asi.setAsistencia(al.getAsistencia());
-                    boolean contiene = al.getAsistencia().contains("FALTA");
+                    boolean contiene = String.valueOf(al.getAsistencia()).contains("FALTA");
 
                     grupoAsistencias.add(asi);
 
@@ -221,7 +221,7 @@ public class fragment_modificar_pase extends Fragment {
             @Override
             public void onResponse(Call<usuario> call, Response<usuario> response) {
 
-                try {if(response.body() != null & response.body().getId() != null){
+                try {if(response.body() != null && response.body().getId() != null){
 
                     usuario usua = response.body();
                     PlantelId = usua.getPlantel_id();
@@ -250,7 +250,7 @@ public class fragment_modificar_pase extends Fragment {
             @Override
             public void onResponse(Call<List<Alumnos>> call, Response<List<Alumnos>> response) {
 
-                try {if(response.body() != null & response.body().size() > 0){
+                try {if(response.body() != null && response.body().size() > 0){
 
                     List<Alumnos> alumnos = response.body();
 
@@ -280,7 +280,7 @@ public class fragment_modificar_pase extends Fragment {
             public void onResponse(Call<Asistencia> call, Response<Asistencia> response) {
 
                 try {
-                    if(response.body() != null & response.body().getId() != null){
+                    if(response.body() != null && response.body().getId() != null){
 
 
 
@@ -352,7 +352,7 @@ public class fragment_modificar_pase extends Fragment {
             public void onResponse(Call<Asistencia> call, Response<Asistencia> response) {
 
                 try {
-                    if(response.body() != null & response.body().getId() != null) {
+                    if(response.body() != null && response.body().getId() != null) {
 
                         // The record is read again from the server and only its student list is
                         // replaced. Fecha, hora and the other fields are sent as the server has
@@ -386,21 +386,26 @@ public class fragment_modificar_pase extends Fragment {
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 
 
-                // Any answer from the server, whatever its status code, leaves this screen for the
-                // list of taken attendance. The cast needs the host to be an AppCompatActivity
-                // with a fragment_container view.
+                // A success status leaves this screen for the list of taken attendance; an error
+                // status keeps it, so the save can be tried again. The cast needs the host to be an
+                // AppCompatActivity with a fragment_container view.
+                progressBar.setVisibility(View.INVISIBLE);
+                if (!response.isSuccessful()) {
+                    Util.showToast(context,"Ocurrio un error");
+                    return;
+                }
                 Fragment fragment = new fragment_pases_realizados();
                 ((AppCompatActivity)context).getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.fragment_container, fragment)
-                        .commit();
-                progressBar.setVisibility(View.INVISIBLE);
+                        .commitAllowingStateLoss();
 
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-
+                Util.showToast(context,"Ocurrio un error");
+                progressBar.setVisibility(View.INVISIBLE);
             }
         });
     }

@@ -163,7 +163,7 @@ public class fragment_pases_realizados extends Fragment {
             @Override
             public void onResponse(Call<Profesor> call, Response<Profesor> response) {
                 try {
-                    if (response.body() != null & response.body().getId() != null) {
+                    if (response.body() != null && response.body().getId() != null) {
                         int total = 0;
                         Profesor profesor = response.body();
                         List<Grupo> grupos = profesor.getGrupo();
@@ -282,9 +282,9 @@ public class fragment_pases_realizados extends Fragment {
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                //Actualizar estatus de pases en local a servidor
+                //Actualizar estatus de pases en local a servidor, solo si el servidor lo aceptó
                 String Path = asistencia.getGrupo_clave() + "_" + asistencia.getMateria_id() + "_" + asistencia.getHora();
-                actualizarPaseLocal(Path);
+                if (response.isSuccessful()) actualizarPaseLocal(Path);
             }
 
 

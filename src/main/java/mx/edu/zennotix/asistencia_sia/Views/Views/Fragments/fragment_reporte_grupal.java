@@ -206,7 +206,7 @@ public class fragment_reporte_grupal extends Fragment {
                         incidencia.setFecha(formato.format(date));
 
                         // Disabled before the call so repeated taps cannot post the same report
-                        // twice. Nothing in this class enables it again.
+                        // twice. A failed send enables it again.
                         btn_guardarIncidencia.setEnabled(false);
                         guardaIncidencia(incidencia);
 
@@ -230,8 +230,8 @@ public class fragment_reporte_grupal extends Fragment {
 
 
     /**
-     * Retrofit calls onResponse for any HTTP status, so the success toast and the navigation also
-     * happen on an error status.
+     * Retrofit calls onResponse for any HTTP status, so an error status is told apart from a saved
+     * report there.
      */
     public void guardaIncidencia(Incidencias incidencia){
         IGetDataService service = ApiManager.createService(IGetDataService.class);
@@ -240,18 +240,24 @@ public class fragment_reporte_grupal extends Fragment {
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (!response.isSuccessful()) {
+                    Util.showToast(context,"Ocurrio un error");
+                    btn_guardarIncidencia.setEnabled(true);
+                    return;
+                }
                 Util.showToast(context,"Reporte enviado");
 
                 // replace() without addToBackStack, so Back does not return to this form. The cast
                 // requires the host to be an AppCompatActivity.
                 fragment_reporte_incidencia fragment_reporte_incidencia = new fragment_reporte_incidencia();
                 ((AppCompatActivity)context).getSupportFragmentManager()
-                        .beginTransaction().replace(R.id.fragment_container, fragment_reporte_incidencia).commit();
+                        .beginTransaction().replace(R.id.fragment_container, fragment_reporte_incidencia).commitAllowingStateLoss();
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 Util.showToast(context,"Falló la conexion");
+                btn_guardarIncidencia.setEnabled(true);
             }
         });
 

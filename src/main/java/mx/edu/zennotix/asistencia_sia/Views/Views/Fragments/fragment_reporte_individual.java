@@ -137,6 +137,7 @@ public class fragment_reporte_individual extends Fragment {
                 // needs both the group and the plantel.
                 grupoID = spiner_grupos.getText().toString();
                 spiner_alumnos.setText("");
+                llenarSnpinerAlumnos(new ArrayList<Alumnos>());
 
                 obtenerUsuario();
             }
@@ -259,9 +260,9 @@ public class fragment_reporte_individual extends Fragment {
                    }
                    // A reason chosen as "otro" was swapped for the free text above. This rejects
                    // an empty reason, including an empty free-text field, and free text typed as
-                   // exactly "otro". The category is not checked, so it can still be "" if no
-                   // radio button is checked.
-                   if (motivo == null || matricula == null || grupoID == null || motivo.length() == 0 || motivo.equals("otro")) {
+                   // exactly "otro", as well as a group not chosen in its list and no category.
+                   if (motivo == null || matricula == null || grupoID == null || motivo.length() == 0 || motivo.equals("otro")
+                           || grupoID.length() == 0 || categoria.length() == 0) {
                        AlertDialog alertDialog = new AlertDialog.Builder(context).create();
                        alertDialog.setTitle("Alerta");
                        alertDialog.setMessage("Faltan campos por llenar o seleccionar.");
@@ -294,7 +295,8 @@ public class fragment_reporte_individual extends Fragment {
                        Date date = new Date();
                        incidencia.setFecha(dateFormat.format(date));
                        // The button is disabled before the request goes out so a second tap cannot
-                       // queue a duplicate report. On a response this fragment is replaced.
+                       // queue a duplicate report. On a saved report this fragment is replaced;
+                       // a failed send enables the button again.
                        btn_guardarIncidencia.setEnabled(false);
                        guardaIncidencia(incidencia);
                        Log.d("1", "-------------VALORES LLENOS---------------- " + categoria + "    " + motivo + "  " + matricula + "  " + grupoID + " " + plantelID + "  " + usuario + "  ");
@@ -321,13 +323,18 @@ public class fragment_reporte_individual extends Fragment {
             public void onResponse(Call<BaseResponse> call,
                                    retrofit2.Response<BaseResponse> response) {
 
-                // Retrofit calls onResponse for any HTTP status, so this also runs when the server
-                // answers with an error code.
+                // Retrofit calls onResponse for any HTTP status, so an error code is told apart
+                // here from a saved report.
+                if (!response.isSuccessful()) {
+                    Util.showToast(context,"Ocurrio un error");
+                    btn_guardarIncidencia.setEnabled(true);
+                    return;
+                }
                 Util.showToast(context,"Reporte enviado");
                 // The host activity must be an AppCompatActivity with a R.id.fragment_container
                 // view, or this cast or replace fails.
                 fragment_reporte_incidencia fragment_reporte_incidencia = new fragment_reporte_incidencia();
-                ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment_reporte_incidencia).commit();
+                ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment_reporte_incidencia).commitAllowingStateLoss();
 
 
 
@@ -338,7 +345,7 @@ public class fragment_reporte_individual extends Fragment {
             public void onFailure(Call<BaseResponse> call, Throwable t) {
 
                 Util.showToast(context,"Falló la conexion");
-
+                btn_guardarIncidencia.setEnabled(true);
             }
         });
     }
@@ -361,7 +368,7 @@ public class fragment_reporte_individual extends Fragment {
             public void onResponse(Call<Profesor> call,
                                    retrofit2.Response<Profesor> response) {
                 try {
-                    if (response.body() != null & response.body().getId() != null) {
+                    if (response.body() != null && response.body().getId() != null) {
                         Profesor profesor = response.body();
                         llenarSnpinerGrupos(profesor.getGrupo());
 
@@ -393,7 +400,7 @@ public class fragment_reporte_individual extends Fragment {
                 try {
                     // plantelID is kept in a field because the save handler sends it with the
                     // report.
-                    if (response.body() != null & response.body().getId() != null) {
+                    if (response.body() != null && response.body().getId() != null) {
                         usuario usua = response.body();
                         plantelID = usua.getPlantel_id();
                         getAlumnos(grupoID, usua.getPlantel_id());
@@ -422,9 +429,8 @@ public class fragment_reporte_individual extends Fragment {
             public void onResponse(Call<List<Alumnos>> call,
                                    retrofit2.Response<List<Alumnos>> response) {
                 try {
-                    // An empty list leaves the previous student adapter in place, so the spinner
-                    // can still offer the students of an earlier group.
-                    if ((response.body() != null) & (response.body().size() > 0)) {
+                    // An empty list leaves the student list empty, as choosing the group left it.
+                    if ((response.body() != null) && (response.body().size() > 0)) {
                         List<Alumnos> alumnos = response.body();
                         llenarSnpinerAlumnos(alumnos);
 
@@ -449,7 +455,7 @@ public class fragment_reporte_individual extends Fragment {
             contador++;
             // The first group becomes grupoID so students can load at once, even though the group
             // spinner text stays empty. The save handler reads grupoID again from the spinner
-            // text.
+            // text and refuses it empty.
             if(contador ==1){
                 grupoID = g.getGrupo_id();
             }
