@@ -62,6 +62,11 @@ public abstract class ConServicio {
         app = RuntimeEnvironment.getApplication();
         // Each test is a new app process: Picasso's singleton from an earlier test would keep the
         // dispatcher thread that Robolectric stopped when that test ended.
+        picassoNuevo();
+    }
+
+    /** A new Picasso, with no photo in memory, as a new app process has. */
+    protected void picassoNuevo() throws Exception {
         Field picasso = Picasso.class.getDeclaredField("singleton");
         picasso.setAccessible(true);
         picasso.set(null, null);

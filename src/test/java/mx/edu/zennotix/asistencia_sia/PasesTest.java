@@ -82,6 +82,8 @@ public class PasesTest extends ConServicio {
         String id = servicio.pases().get(0).Id;
         // A pass taken before the fourth student joined the group holds no mark for him.
         servicio.pases().get(0).grupo.remove(3);
+        // The photos are no longer in memory, as on a later launch of the app.
+        picassoNuevo();
         abrir(main, R.id.nav_pases);
         fila(lista(main, R.id.recycler_view_main, 1), 0).performClick();
         shadowOf(main.getMainLooper()).idle();
