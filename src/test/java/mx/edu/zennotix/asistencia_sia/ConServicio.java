@@ -130,15 +130,16 @@ public abstract class ConServicio {
     }
 
     /**
-     * Launches the main screen until the sync has written the teacher's students: the first launch
-     * creates the local database, a later one fills it.
+     * Launches the main screen until the sync has written the students of every stored group: the
+     * first launch creates the local database, a later one fills it.
      */
     protected AppCompatActivity sincronizado(String usuario) throws Exception {
         AppCompatActivity main = principal(usuario);
         esperar(() -> !ActivityMain.leerValor(app, "BaseDatos").isEmpty());
         for (int i = 0; i < 3 && contar("SELECT * FROM alumno") == 0; i++) {
             main = principal(usuario);
-            hasta(() -> contar("SELECT * FROM alumno") > 0, 100);
+            hasta(() -> contar("SELECT * FROM alumno") > 0
+                    && contar("SELECT DISTINCT grupo_id FROM alumno") == contar("SELECT * FROM grupo"), 100);
         }
         return main;
     }

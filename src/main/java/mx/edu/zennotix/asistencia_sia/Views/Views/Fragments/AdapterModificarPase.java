@@ -166,7 +166,7 @@ public class AdapterModificarPase extends RecyclerView.Adapter<AdapterModificarP
             // shows an empty badge.
             try {
                 txtEstatus.setText("");
-                txtEstatus.setBackgroundResource(0);
+                txtEstatus.setBackground(null);
                 lin_estatus.setBackgroundColor(Color.TRANSPARENT);
 
                 if("PRESENTE".equals(item.getAsistencia())) {
