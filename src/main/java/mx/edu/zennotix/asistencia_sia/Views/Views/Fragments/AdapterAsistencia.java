@@ -48,6 +48,10 @@ public class AdapterAsistencia extends RecyclerView.Adapter<AdapterAsistencia.Vi
     public AdapterAsistencia(List<Alumnos> dataSet, Context context) {
         this.dataSet = dataSet;
         this.context = context;
+        //Por defecto cada alumno queda como presente, aunque su fila no llegue a mostrarse
+        for (Alumnos alumno : dataSet) {
+            if (!"FALTA".equals(alumno.getAsistencia()) && !"RETARDO".equals(alumno.getAsistencia())) alumno.setAsistencia("PRESENTE");
+        }
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{
@@ -90,9 +94,8 @@ public class AdapterAsistencia extends RecyclerView.Adapter<AdapterAsistencia.Vi
             txtNombre.setText(item.getApellidoPaterno() +" "+ item.getApellidoMaterno() +" "+item.getNombre());
             txtMatricula.setText(item.getMatricula());
 
-            //Por defecto el alumno queda como presente; un retardo o falta ya marcado se conserva
+            //El estatus guardado en el alumno (presente por defecto) se muestra al enlazar la fila
             boolean falta = "FALTA".equals(item.getAsistencia()), retardo = "RETARDO".equals(item.getAsistencia());
-            if (!falta && !retardo) item.setAsistencia("PRESENTE");
             txtEstatus.setText(falta ? "F" : retardo ? "R" : "A");
             txtEstatus.setBackgroundResource(falta ? R.drawable.falta : retardo ? R.drawable.retardo : R.drawable.asistencia);
             txtEstatus.setTextColor(Color.parseColor(falta ? "#FF1203" : retardo ? "#AEAC0D" : "#67CA2B"));

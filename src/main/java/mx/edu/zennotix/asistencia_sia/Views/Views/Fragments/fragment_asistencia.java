@@ -107,10 +107,9 @@ public class fragment_asistencia extends Fragment {
                 Asistencia asistencia = new Asistencia();
 
 
-                // One grupoAsistencia per student, keyed by matricula. A student whose row was
-                // never shown has no mark yet and counts as present, as the list shows by default.
+                // One grupoAsistencia per student, keyed by matricula. AdapterAsistencia has given
+                // every student a status, so getAsistencia() is not null here.
                 for (Alumnos al: dataSet) {
-                    if (!"FALTA".equals(al.getAsistencia()) && !"RETARDO".equals(al.getAsistencia())) al.setAsistencia("PRESENTE");
                     Log.d("MNS","Nombre : "+al.getNombre());
                     Log.d("MNS","Matricula: "+al.getMatricula());
                     Log.d("MNS","Estatus de Asistencia: "+al.getAsistencia());

@@ -61,64 +61,53 @@ public class fragment_reporte_incidencia extends Fragment {
     private void init() {
 
 
-        // Both buttons replace this fragment without a back stack entry. The ping runs on a
-        // thread of its own and its answer is acted on in the UI thread, while this menu is shown.
+        // Both buttons replace this fragment without a back stack entry.
         btnGrupal.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        final boolean online = isOnline();
-                        ((AppCompatActivity) context).runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (!isAdded()) return;
-                                if (online) {
-                                    fragment_reporte_grupal fragment_reporte_grupal = new fragment_reporte_grupal();
-                                    ((AppCompatActivity) context).getSupportFragmentManager()
-                                            .beginTransaction().replace(R.id.fragment_container, fragment_reporte_grupal).commitAllowingStateLoss();
-                                } else {
-                                    Util.showToast(context, "VERIFICA TÚ CONEXIÓN");
-                                }
-                            }
-                        });
-                    }
-                }).start();
+                abrirSiHayConexion(new fragment_reporte_grupal());
             }
         });
         btnIndividual.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        final boolean online = isOnline();
-                        ((AppCompatActivity) context).runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (!isAdded()) return;
-                                if (online) {
-                                    fragment_reporte_individual fragment_reporte_individual = new fragment_reporte_individual();
-                                    ((AppCompatActivity) context).getSupportFragmentManager()
-                                            .beginTransaction().replace(R.id.fragment_container,fragment_reporte_individual).commitAllowingStateLoss();
-                                } else {
-                                    Util.showToast(context,"VERIFICA TÚ CONEXIÓN");
-                                }
-                            }
-                        });
-                    }
-                }).start();
+                abrirSiHayConexion(new fragment_reporte_individual());
             }
         });
 
     }
+
+    /**
+     * Opens the form if the ping answers, else shows "VERIFICA TÚ CONEXIÓN". The ping runs on a
+     * thread of its own and its answer is acted on in the UI thread, while this menu is shown.
+     */
+    private void abrirSiHayConexion(final Fragment formulario) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean online = isOnline();
+                ((AppCompatActivity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isAdded()) return;
+                        if (online) {
+                            ((AppCompatActivity) context).getSupportFragmentManager()
+                                    .beginTransaction().replace(R.id.fragment_container, formulario).commitAllowingStateLoss();
+                        } else {
+                            Util.showToast(context, "VERIFICA TÚ CONEXIÓN");
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
     /**
      * Sends one echo request through the system ping binary; exit status 0 means a reply arrived.
-     * The call blocks its thread until ping ends, so the buttons call it from a thread of their
-     * own. Either exception returns false.
+     * The call blocks its thread until ping ends, so abrirSiHayConexion calls it from a thread of
+     * its own. Either exception returns false.
      */
     public boolean isOnline() {
         Runtime runtime = Runtime.getRuntime();
