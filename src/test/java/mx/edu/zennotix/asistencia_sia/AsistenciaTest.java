@@ -63,9 +63,7 @@ public class AsistenciaTest extends ConServicio {
     @Test
     public void filaEnlazadaDeNuevoConservaLaMarca() throws Exception {
         AppCompatActivity main = principal("D001");
-        fila(lista(main, R.id.recycler_view, 3), 0).performClick();
-        shadowOf(main.getMainLooper()).idle();
-        RecyclerView alumnos = lista(main, R.id.recycler_view, 4);
+        RecyclerView alumnos = alumnosDelPrimerGrupo(main);
         fila(alumnos, 1).findViewById(R.id.btn_Falta).performClick();
         AdapterAsistencia adaptador = (AdapterAsistencia) alumnos.getAdapter();
         AdapterAsistencia.ViewHolder marcada = (AdapterAsistencia.ViewHolder) alumnos.findViewHolderForAdapterPosition(1);
@@ -147,18 +145,14 @@ public class AsistenciaTest extends ConServicio {
         }
         sinRed();
         AppCompatActivity main = principal("D001");
-        fila(lista(main, R.id.recycler_view, 3), 0).performClick();
-        shadowOf(main.getMainLooper()).idle();
-        RecyclerView alumnos = lista(main, R.id.recycler_view, 4);
+        RecyclerView alumnos = alumnosDelPrimerGrupo(main);
         assertEquals("A1190001", texto(alumnos, 0, R.id.txtMatricula));
     }
 
     @Test
     public void fotoDelAlumnoServidaOImagenPorDefecto() throws Exception {
         AppCompatActivity main = principal("D001");
-        fila(lista(main, R.id.recycler_view, 3), 0).performClick();
-        shadowOf(main.getMainLooper()).idle();
-        RecyclerView alumnos = lista(main, R.id.recycler_view, 4);
+        RecyclerView alumnos = alumnosDelPrimerGrupo(main);
         ImageView conFoto = fila(alumnos, 0).findViewById(R.id.img_alumno);
         fotoDeAna(conFoto);
         ImageView sinFoto = fila(alumnos, 1).findViewById(R.id.img_alumno);

@@ -201,14 +201,19 @@ public abstract class ConServicio {
         return pantalla(main).getView().findViewById(id);
     }
 
+    /** Opens the first group card and returns its list of four students once it has loaded. */
+    protected RecyclerView alumnosDelPrimerGrupo(AppCompatActivity main) throws Exception {
+        fila(lista(main, R.id.recycler_view, 3), 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return lista(main, R.id.recycler_view, 4);
+    }
+
     /**
      * Takes the attendance of the first group card: the second student absent, the third late,
      * the rest present.
      */
     protected void tomarAsistencia(AppCompatActivity main) throws Exception {
-        fila(lista(main, R.id.recycler_view, 3), 0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView alumnos = lista(main, R.id.recycler_view, 4);
+        RecyclerView alumnos = alumnosDelPrimerGrupo(main);
         fila(alumnos, 1).findViewById(R.id.btn_Falta).performClick();
         fila(alumnos, 2).findViewById(R.id.bt_retardo).performClick();
         pantalla(main).getView().findViewById(R.id.btn_guardarAsistencia).performClick();
