@@ -100,17 +100,17 @@ public class AdapterModificarPase extends RecyclerView.Adapter<AdapterModificarP
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtNombre = (TextView) itemView.findViewById(R.id.txtNombre);
-            txtMatricula = (TextView) itemView.findViewById(R.id.txtMatricula);
-            txtEstatus = (TextView) itemView.findViewById(R.id.txtEstatus);
-            btn_Asistencia = (Button) itemView.findViewById(R.id.btn_Asistencia);
-            btn_Inasistencia = (Button) itemView.findViewById(R.id.btn_Falta);
-            lin_estatus = (LinearLayout) itemView.findViewById(R.id.lin_estatus);
-            btn_Retardo = (Button) itemView.findViewById(R.id.bt_retardo);
-            img_estatus = (ImageView) itemView.findViewById(R.id.img_estatus);
+            txtNombre = itemView.findViewById(R.id.txtNombre);
+            txtMatricula = itemView.findViewById(R.id.txtMatricula);
+            txtEstatus = itemView.findViewById(R.id.txtEstatus);
+            btn_Asistencia = itemView.findViewById(R.id.btn_Asistencia);
+            btn_Inasistencia = itemView.findViewById(R.id.btn_Falta);
+            lin_estatus = itemView.findViewById(R.id.lin_estatus);
+            btn_Retardo = itemView.findViewById(R.id.bt_retardo);
+            img_estatus = itemView.findViewById(R.id.img_estatus);
 
-            constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.TarjetaConstrait);
-            img_foto = (ImageView) itemView.findViewById(R.id.img_alumno);
+            constraintLayout = itemView.findViewById(R.id.TarjetaConstrait);
+            img_foto = itemView.findViewById(R.id.img_alumno);
         }
 
         @SuppressLint("ResourceAsColor")

@@ -78,13 +78,13 @@ public class AdapterPasesAsistencia extends RecyclerView.Adapter<AdapterPasesAsi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtHoraPase = (TextView) itemView.findViewById(R.id.txtHoraPase);
-            txtMateriaPase = (TextView) itemView.findViewById(R.id.txtMateriaPase);
-            txtGrupoPase = (TextView) itemView.findViewById(R.id.txtGrupoPase);
-            lrnEstatus = (LinearLayout) itemView.findViewById(R.id.ln_estatus);
-            txtEstatus = (TextView) itemView.findViewById(R.id.txtEstatus);
-            imgEstatus = (ImageView) itemView.findViewById(R.id.img_estatus);
-            constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.TarjetaConstrait);
+            txtHoraPase = itemView.findViewById(R.id.txtHoraPase);
+            txtMateriaPase = itemView.findViewById(R.id.txtMateriaPase);
+            txtGrupoPase = itemView.findViewById(R.id.txtGrupoPase);
+            lrnEstatus = itemView.findViewById(R.id.ln_estatus);
+            txtEstatus = itemView.findViewById(R.id.txtEstatus);
+            imgEstatus = itemView.findViewById(R.id.img_estatus);
+            constraintLayout = itemView.findViewById(R.id.TarjetaConstrait);
         }
 
         @SuppressLint("ResourceAsColor")

@@ -87,9 +87,9 @@ public class fragment_asistencia extends Fragment {
         // argument and uses getActivity(), so these reads work. A missing key reads as "".
         usuarioID = leerValor(context, "usuario");
         baseDatos = leerValor(context, "BaseDatos");
-        btn_guardarAsistencia = (FloatingActionButton)view.findViewById(R.id.btn_guardarAsistencia);
+        btn_guardarAsistencia = view.findViewById(R.id.btn_guardarAsistencia);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.pBar);
+        progressBar = view.findViewById(R.id.pBar);
 
 
         // The save handler reads dataSet, which only procesarRespuesta fills. Until the student
@@ -192,15 +192,15 @@ public class fragment_asistencia extends Fragment {
         // only work from this point on.
         context = getActivity();
         manager = new LinearLayoutManager(getActivity());
-        rcGrupos = (RecyclerView)view.findViewById(R.id.recycler_view);
+        rcGrupos = view.findViewById(R.id.recycler_view);
         rcGrupos.setHasFixedSize(true);
         rcGrupos.setLayoutManager(manager);
         rcGrupos.setDrawingCacheEnabled(true);
         rcGrupos.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_AUTO);
 
 
-        txtGrupo = (TextView)view.findViewById(R.id.txt_grupo);
-        txtMateria = (TextView)view.findViewById(R.id.txt_materia);
+        txtGrupo = view.findViewById(R.id.txt_grupo);
+        txtMateria = view.findViewById(R.id.txt_materia);
 
         txtMateria.setText("MATERIA: "+materiaNom);
         txtGrupo.setText("GRUPO: "+grupoID);

@@ -52,7 +52,7 @@ public class fragment_avisos extends Fragment {
         // key gives "".
         usuarioID = leerValor(context,"usuario");
         baseDatos = leerValor(context,"BaseDatos");
-        progressBar=(ProgressBar)view.findViewById(R.id.pBar);
+        progressBar= view.findViewById(R.id.pBar);
         init();
         return view;
     }
@@ -64,7 +64,7 @@ public class fragment_avisos extends Fragment {
     private void init(){
         context = getActivity();
         manager = new LinearLayoutManager(getActivity());
-        rcAvisos = (RecyclerView)view.findViewById(R.id.recycler_view);
+        rcAvisos = view.findViewById(R.id.recycler_view);
         rcAvisos.setHasFixedSize(true);
         rcAvisos.setLayoutManager(manager);
         rcAvisos.setDrawingCacheEnabled(true);

@@ -65,7 +65,7 @@ public class fragment_grupos extends Fragment {
 
         usuario = leerValor(context,"usuario");
 
-        progressBar = (ProgressBar) view.findViewById(R.id.pBar);
+        progressBar = view.findViewById(R.id.pBar);
 
         init();
 
@@ -87,7 +87,7 @@ public class fragment_grupos extends Fragment {
         manager = new LinearLayoutManager(getActivity());
 
         // Recycler View
-        rcGrupos = (RecyclerView) view.findViewById(R.id.recycler_view);
+        rcGrupos = view.findViewById(R.id.recycler_view);
         rcGrupos.setHasFixedSize(true);
         rcGrupos.setLayoutManager(manager);
         rcGrupos.setDrawingCacheEnabled(true);

@@ -88,9 +88,9 @@ public class fragment_modificar_pase extends Fragment {
 
         baseDatos = leerValor(context,"BaseDatos");
 
-        btn_guardarAsistencia = (FloatingActionButton) view.findViewById(R.id.btn_guardarAsistencia);
+        btn_guardarAsistencia = view.findViewById(R.id.btn_guardarAsistencia);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.pBar);
+        progressBar = view.findViewById(R.id.pBar);
 
         btn_guardarAsistencia.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,7 +173,7 @@ public class fragment_modificar_pase extends Fragment {
         manager = new LinearLayoutManager(getActivity());
 
         // Recycler View
-        rcGrupos = (RecyclerView) view.findViewById(R.id.recycler_view);
+        rcGrupos = view.findViewById(R.id.recycler_view);
         rcGrupos.setHasFixedSize(true);
         rcGrupos.setLayoutManager(manager);
         rcGrupos.setDrawingCacheEnabled(true);

@@ -67,14 +67,14 @@ public class fragment_pases_realizados extends Fragment {
         usuario = leerValor(context, "usuario");
         baseDatos = leerValor(context, "BaseDatos");
         //obtener numero de grupos totales
-        txtGrupos = (TextView) view.findViewById(R.id.txtgrupos);
+        txtGrupos = view.findViewById(R.id.txtgrupos);
         segoeUI = Typeface.createFromAsset(getActivity().getAssets(), fuente);
-        txtTotalAsistencia = (TextView) view.findViewById(R.id.txtTotalAsistencia);
-        txtView1 = (TextView) view.findViewById(R.id.txtView1);
-        txtView2 = (TextView) view.findViewById(R.id.txtView2);
-        txtView3 = (TextView) view.findViewById(R.id.txtView3);
-        txtNomConalep1 = (TextView) view.findViewById(R.id.txtNomConalep1);
-        txtNomConalep2 = (TextView) view.findViewById(R.id.txtNomConalep2);
+        txtTotalAsistencia = view.findViewById(R.id.txtTotalAsistencia);
+        txtView1 = view.findViewById(R.id.txtView1);
+        txtView2 = view.findViewById(R.id.txtView2);
+        txtView3 = view.findViewById(R.id.txtView3);
+        txtNomConalep1 = view.findViewById(R.id.txtNomConalep1);
+        txtNomConalep2 = view.findViewById(R.id.txtNomConalep2);
 
         txtView1.setTypeface(segoeUI);
         txtView2.setTypeface(segoeUI);
@@ -82,7 +82,7 @@ public class fragment_pases_realizados extends Fragment {
         txtNomConalep1.setTypeface(segoeUI);
         txtNomConalep2.setTypeface(segoeUI);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.pBar);
+        progressBar = view.findViewById(R.id.pBar);
         // Retrofit delivers these callbacks on the main thread after this method returns, so
         // init() has already set context by the time onFailure uses it.
         getProfesor(usuario);
@@ -100,7 +100,7 @@ public class fragment_pases_realizados extends Fragment {
     private void init() {
         context = getActivity();
         manager = new LinearLayoutManager(getActivity());
-        rcPases = (RecyclerView) view.findViewById(R.id.recycler_view_main);
+        rcPases = view.findViewById(R.id.recycler_view_main);
         rcPases.setHasFixedSize(true);
         rcPases.setLayoutManager(manager);
         rcPases.setDrawingCacheEnabled(true);

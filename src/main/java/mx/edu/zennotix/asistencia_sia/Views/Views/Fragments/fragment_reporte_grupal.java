@@ -87,7 +87,7 @@ public class fragment_reporte_grupal extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_reporte_grupal, container, false);
 
-        btnIndividual = (ImageButton) view.findViewById(R.id.btnIndividual);
+        btnIndividual = view.findViewById(R.id.btnIndividual);
 
         rd_academico=view.findViewById(R.id.rd_academico);
         rd_indisciplina=view.findViewById(R.id.rd_indisciplina);
@@ -101,9 +101,9 @@ public class fragment_reporte_grupal extends Fragment {
 
     public void init() {
 
-        spiner_grupos=(MaterialBetterSpinner)view.findViewById(R.id.spiner_grupos);
-        btn_guardarIncidencia=(FloatingActionButton)view.findViewById(R.id.btn_guardarIncidencia);
-        edt_descripcion=(TextInputEditText)view.findViewById(R.id.edt_descripcion);
+        spiner_grupos= view.findViewById(R.id.spiner_grupos);
+        btn_guardarIncidencia= view.findViewById(R.id.btn_guardarIncidencia);
+        edt_descripcion= view.findViewById(R.id.edt_descripcion);
         // Read from "mispreferencias" and empty when never stored. The same value is the lookup
         // key for both fetches and the docente id of the report.
         usuario=leerValor(context,"usuario");

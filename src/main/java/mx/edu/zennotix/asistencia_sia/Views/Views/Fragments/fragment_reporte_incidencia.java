@@ -49,8 +49,8 @@ public class fragment_reporte_incidencia extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_reporte_incidencia, container, false);
-        btnGrupal = (ImageButton) view.findViewById(R.id.btnGrupal);
-        btnIndividual = (ImageButton) view.findViewById(R.id.btnIndividual);
+        btnGrupal = view.findViewById(R.id.btnGrupal);
+        btnIndividual = view.findViewById(R.id.btnIndividual);
 
         // Must be set before init(), whose listeners cast it to AppCompatActivity.
         context = getContext();

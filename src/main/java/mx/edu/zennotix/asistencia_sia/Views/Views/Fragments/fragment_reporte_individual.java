@@ -79,10 +79,10 @@ public class fragment_reporte_individual extends Fragment {
     public View onCreateView( @NonNull LayoutInflater inflater,  @Nullable  ViewGroup container,  @Nullable Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_reporte_individual,container,false);
-        btnIndividual =  (ImageButton)view.findViewById(R.id.btnIndividual);
-        rd_academico =  (RadioButton)view.findViewById(R.id.rd_academico);
-        rd_indisciplina =  (RadioButton)view.findViewById(R.id.rd_indisciplina);
-        rd_psicosocial =  (RadioButton)view.findViewById(R.id.rd_psicosocial);
+        btnIndividual = view.findViewById(R.id.btnIndividual);
+        rd_academico = view.findViewById(R.id.rd_academico);
+        rd_indisciplina = view.findViewById(R.id.rd_indisciplina);
+        rd_psicosocial = view.findViewById(R.id.rd_psicosocial);
 
 
         // The context is set before init because init and the callbacks use it for toasts, dialogs
@@ -96,15 +96,15 @@ public class fragment_reporte_individual extends Fragment {
 
     public void init(){
 
-        spiner_grupos = (MaterialBetterSpinner) view.findViewById(R.id.spiner_grupos);
-        spiner_alumnos = (MaterialBetterSpinner) view.findViewById(R.id.spiner_alumnos);
-        spinner_motivos = (MaterialBetterSpinner) view.findViewById(R.id.spinner_motivos);
+        spiner_grupos = view.findViewById(R.id.spiner_grupos);
+        spiner_alumnos = view.findViewById(R.id.spiner_alumnos);
+        spinner_motivos = view.findViewById(R.id.spinner_motivos);
 
         // These fields are cleared before any TextWatcher is attached, so no listener fires here.
         spiner_alumnos.setText("");
         spinner_motivos.setText("");
-        txt_otro = (TextInputLayout) view.findViewById(R.id.txt_otro);
-        btn_guardarIncidencia = (FloatingActionButton) view.findViewById(R.id.btn_guardarIncidencia);
+        txt_otro = view.findViewById(R.id.txt_otro);
+        btn_guardarIncidencia = view.findViewById(R.id.btn_guardarIncidencia);
         edt_otro = view.findViewById(R.id.edt_otro);
         // This is the same list the academic button loads, so both copies must stay identical. No
         // radio button is checked by this code at start.
