@@ -31,12 +31,12 @@ public class Utilidades {
      * The column text is "plante_id", so raw SQL must match it exactly; referring to this constant
      * keeps queries in step.
      */
-    public static final String CAMPO_ALUMNO_PLENTEL_ID = "plante_id";
+    public static final String CAMPO_ALUMNO_PLANTEL_ID = "plante_id";
     public static final String CREATE_TABLE_ALUMNO = "CREATE TABLE " +
             TABLA_ALUMNO+" ("+CAMPO_ALUMNO_ID+" TEXT, "+CAMPO_ALUMNO_MATRICULA+" TEXT, "+
             CAMPO_ALUMNO_NOMBRE+" TEXT, "+CAMPO_ALUMNO_APELL_PATERNO+" TEXT, "+
             CAMPO_ALUMNO_APELL_MATERNO+" TEXT, "+CAMPO_ALUMNO_GRUPO_ID+" TEXT, "+
-            CAMPO_ALUMNO_PLENTEL_ID +" TEXT)";
+            CAMPO_ALUMNO_PLANTEL_ID +" TEXT)";
 
     //Assitencia
     public static final String TABLA_ASISTENCIA = "asistencia";

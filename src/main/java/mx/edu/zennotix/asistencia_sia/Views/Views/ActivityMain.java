@@ -412,14 +412,14 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                     Log.d("1", "SE ACTUALIZÓOOOOOOOOOOOOO:  " + grupo.getGrupo_id());
                 }
             }
-            Cursor cursor3 = dbRead.query("grupo", respuesta, "usuario_ID=?", parametros, null, null, null);
-            cursor3.moveToFirst();
-            Log.d("1", "CURSOR 3 TIENEEEEEEEEEEEEEEEEEEEEEEEEE:  " + cursor3.getCount());
+            Cursor cursorGuardados = dbRead.query("grupo", respuesta, "usuario_ID=?", parametros, null, null, null);
+            cursorGuardados.moveToFirst();
+            Log.d("1", "CURSOR 3 TIENEEEEEEEEEEEEEEEEEEEEEEEEE:  " + cursorGuardados.getCount());
             Log.d("1", "GRUPOS TIENEEEEEEEEEEEEEEEEEEEEEEE:  " + grupos.size());
             // Runs only when the server sent more groups than are stored for this user. For
             // example, 5 received against 3 stored checks each group by id, updating the ones
             // found once and inserting the rest.
-            if (grupos.size() > cursor3.getCount()) {
+            if (grupos.size() > cursorGuardados.getCount()) {
                 String [] columnasBusqueda={"id","usuario_ID","materia_nombre","materia_id","grupo_id"};
                 for (Grupo grupo : grupos) {
                     SQLiteDatabase db2 = conn.getReadableDatabase();
@@ -530,22 +530,22 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             while(cursor.moveToNext()){
                 Log.d("1", "----------------------------------------" + cursor.getString(cursor.getColumnIndex("matricula")));
             }
-            for (Alumnos alumnos1 : alumnos) {
+            for (Alumnos alumno : alumnos) {
 
                 // values is reused for every student, and all six keys are overwritten on each
                 // pass, so no field carries over from the previous one.
-                values.put("id", alumnos1.getId());
-                values.put("matricula", alumnos1.getMatricula());
-                values.put("nombre", alumnos1.getNombre());
-                values.put("apell_paterno", alumnos1.getApellidoPaterno());
-                values.put("apell_materno", alumnos1.getApellidoMaterno());
-                values.put("grupo_id", alumnos1.getGrupo_clave());
+                values.put("id", alumno.getId());
+                values.put("matricula", alumno.getMatricula());
+                values.put("nombre", alumno.getNombre());
+                values.put("apell_paterno", alumno.getApellidoPaterno());
+                values.put("apell_materno", alumno.getApellidoMaterno());
+                values.put("grupo_id", alumno.getGrupo_clave());
 
                 // ***** db.insert(),Devuelve un long que indica el id del registro insertado ****
                 Long idResultante = dbWrite.insert("alumno", null, values);
                 Toast.makeText(getApplicationContext(), "Grupo Registrado: " + idResultante, Toast.LENGTH_SHORT);
                 Log.d("1", "EL REGISTRO FUEEEEEEEEEEEEEEEEEEEEEEEEEEEEEE:  " + idResultante);
-                Log.d("1", ": ------------------ MATRICULA ----------------- "+alumnos1.getMatricula());
+                Log.d("1", ": ------------------ MATRICULA ----------------- "+alumno.getMatricula());
             }
 
         }

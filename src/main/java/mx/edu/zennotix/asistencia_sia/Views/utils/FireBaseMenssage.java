@@ -36,7 +36,7 @@ public  class FireBaseMenssage extends FirebaseMessagingService {
             String miToken = FirebaseInstanceId.getInstance().getToken();
             // El valor del token no se escribe en el log
             Log.d(TAG, "Token: "+(miToken != null ? "obtenido" : "null"));
-            mostrarNotificacion3(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody());
+            mostrarNotificacion(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody());
         }
 
         // Revisa si el mensaje contiene un payload.
@@ -46,7 +46,7 @@ public  class FireBaseMenssage extends FirebaseMessagingService {
         }
     }
 
-    public void mostrarNotificacion3(String titulo, String cuerpo) {
+    public void mostrarNotificacion(String titulo, String cuerpo) {
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationChannel notificationChannel = new NotificationChannel("MyNotifications","MyNotifications", NotificationManager.IMPORTANCE_DEFAULT);

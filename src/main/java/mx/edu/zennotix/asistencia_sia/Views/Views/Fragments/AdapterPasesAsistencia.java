@@ -29,25 +29,25 @@ import mx.edu.zennotix.asistencia_sia.Views.Views.onItemClickListenerPA;
  */
 public class AdapterPasesAsistencia extends RecyclerView.Adapter<AdapterPasesAsistencia.ViewHolder> {
     private List<Asistencia> dataset;
-    private Context contex;
+    private Context context;
     private Typeface segoeUI;
     private String fuente = "segoeUI.ttf";
     private onItemClickListenerPA listener;
 
     public AdapterPasesAsistencia(List<Asistencia> dataset, Context context) {
         this.dataset = dataset;
-        this.contex = context;
+        this.context = context;
     }
 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View rootView = LayoutInflater
-                .from(contex)
+                .from(context)
                 .inflate(R.layout.item_pases_realizados, parent, false);
         // Loaded again for every holder into an adapter-wide field that bind reads.
         // createFromAsset throws if the font asset is absent.
-        segoeUI = Typeface.createFromAsset(contex.getAssets(), fuente);
+        segoeUI = Typeface.createFromAsset(context.getAssets(), fuente);
         return new AdapterPasesAsistencia.ViewHolder(rootView);
     }
 
@@ -123,7 +123,7 @@ public class AdapterPasesAsistencia extends RecyclerView.Adapter<AdapterPasesAsi
                                         item.getId()
                                 );
                                 fragment.setArguments(bundle);
-                                ((AppCompatActivity) contex)
+                                ((AppCompatActivity) context)
                                         .getSupportFragmentManager()
                                         .beginTransaction()
                                         .replace(R.id.fragment_container, fragment)

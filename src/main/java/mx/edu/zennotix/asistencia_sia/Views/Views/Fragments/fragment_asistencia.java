@@ -249,7 +249,7 @@ public class fragment_asistencia extends Fragment {
                 "alumno",respuesta,"grupo_id=?",parametros,null,null,null
         );
 
-        List<Alumnos> alumnos1ist = new ArrayList<>();
+        List<Alumnos> alumnosList = new ArrayList<>();
 
         // Alternate keys keep characters 0 to 7 of grupoID and add a fixed suffix. For a
         // 10-character id, the last 2 characters are replaced. grupoID needs at least 8 characters
@@ -298,9 +298,9 @@ public class fragment_asistencia extends Fragment {
             alumnos.setGrupo_clave(cursor.getString(cursor.getColumnIndex("grupo_id")));
             alumnos.setPlantel_id(cursor.getString(cursor.getColumnIndex("plante_id")));
 
-            alumnos1ist.add(alumnos);
+            alumnosList.add(alumnos);
         }
-        procesarRespuesta(alumnos1ist);
+        procesarRespuesta(alumnosList);
         progressBar.setVisibility(View.INVISIBLE);
     }
 
@@ -459,11 +459,11 @@ public class fragment_asistencia extends Fragment {
 
         // Example: group G, subject 5 and hora 10:15:30 give "G_5_10:15:30". The id holds no date,
         // so two saves of the same group and subject at the same time of day produce the same id.
-        String idgGenerado = asistencia.getGrupo_clave()+"_"+asistencia.getMateria_id()+"_"+asistencia.getHora();
+        String idGenerado = asistencia.getGrupo_clave()+"_"+asistencia.getMateria_id()+"_"+asistencia.getHora();
 
-        Log.d("1", "------------------------EL ID DE LA ASISTENCIA ES:---------------------------- "+idgGenerado);
-        valuesAsistencia.put("id",idgGenerado);
-        Log.d("1", "EL REGISTRO DE ASISTENCIA SE GUARDÓ COMO------------------: "+idgGenerado);
+        Log.d("1", "------------------------EL ID DE LA ASISTENCIA ES:---------------------------- "+idGenerado);
+        valuesAsistencia.put("id",idGenerado);
+        Log.d("1", "EL REGISTRO DE ASISTENCIA SE GUARDÓ COMO------------------: "+idGenerado);
         valuesAsistencia.put("materia_id",asistencia.getMateria_id());
         valuesAsistencia.put("profesor_id",asistencia.getProfesor_id());
         valuesAsistencia.put("grupo_clave",asistencia.getGrupo_clave());
@@ -484,16 +484,16 @@ public class fragment_asistencia extends Fragment {
         for (grupoAsistencia gr : asistencia.getGrupo())
         {
             ContentValues values = new ContentValues();
-            values.put("asistencia_id",idgGenerado);
-            Log.d("1", "EL REGISTRO DEL ALUMNO SE GUARDÓ COMO----------------: "+idgGenerado);
+            values.put("asistencia_id",idGenerado);
+            Log.d("1", "EL REGISTRO DEL ALUMNO SE GUARDÓ COMO----------------: "+idGenerado);
             values.put("matricula",gr.getAlumno_id());
             values.put("observaciones",gr.getObservaciones());
             values.put("asistencia", gr.getAsistencia());
 
             // insert returns -1 when a row fails to insert. The result is only logged, so the loop
             // carries on.
-            Long idResultante2 = db.insert("detalleAsistencia",null,values);
-            Log.d("1", "EL REGISTRO FUEEEEEEEEEEEEEEEEEEEEEEEEEEEEEE:  "+idResultante2);
+            Long idResultante = db.insert("detalleAsistencia",null,values);
+            Log.d("1", "EL REGISTRO FUEEEEEEEEEEEEEEEEEEEEEEEEEEEEEE:  "+idResultante);
             Log.d("1", "LA MATRICULA:  "+gr.getAlumno_id());
             Log.d("1", "LA ASISTENCIA:  "+ gr.getAsistencia() );
         }

@@ -361,13 +361,13 @@ public class fragment_grupos extends Fragment {
 
         SQLiteDatabase db = conn.getWritableDatabase();
 
-        ContentValues values2 = new ContentValues();
+        ContentValues values = new ContentValues();
         //Segundo parametro son los valores que se van a actualizar
         String[] param = {asistencia_ID};
 
-        values2.put("estatus", "SERVIDOR");
+        values.put("estatus", "SERVIDOR");
 
-        db.update("asistencia",values2,"id=?",param);
+        db.update("asistencia",values,"id=?",param);
 
     }
 }

@@ -240,11 +240,11 @@ public class fragment_modificar_pase extends Fragment {
         });
     }
 
-    private void getAlumnos(String grupoID, String plantelD)
+    private void getAlumnos(String grupoID, String plantelID)
     {
         IGetDataService service = ApiManager.createService(IGetDataService.class);
 
-        Call<List<Alumnos>> call = service.getAlumnos(grupoID,plantelD);
+        Call<List<Alumnos>> call = service.getAlumnos(grupoID,plantelID);
 
         call.enqueue(new Callback<List<Alumnos>>() {
             @Override

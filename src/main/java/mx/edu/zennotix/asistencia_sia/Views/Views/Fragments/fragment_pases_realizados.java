@@ -216,7 +216,7 @@ public class fragment_pases_realizados extends Fragment {
         String[] parametros = {usuario, estatus};
         SQLiteDatabase db = conn.getWritableDatabase();
         SQLiteDatabase db2 = conn.getReadableDatabase();
-        ContentValues values2 = new ContentValues();
+        ContentValues values = new ContentValues();
 
         Cursor cursor = db2.rawQuery(
                 "SELECT * FROM asistencia WHERE profesor_id = ? AND estatus = ?", parametros);
@@ -283,8 +283,8 @@ public class fragment_pases_realizados extends Fragment {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 //Actualizar estatus de pases en local a servidor, solo si el servidor lo aceptó
-                String Path = asistencia.getGrupo_clave() + "_" + asistencia.getMateria_id() + "_" + asistencia.getHora();
-                if (response.isSuccessful()) actualizarPaseLocal(Path);
+                String asistencia_id = asistencia.getGrupo_clave() + "_" + asistencia.getMateria_id() + "_" + asistencia.getHora();
+                if (response.isSuccessful()) actualizarPaseLocal(asistencia_id);
             }
 
 
@@ -318,10 +318,10 @@ public class fragment_pases_realizados extends Fragment {
     public void actualizarPaseLocal(String asistencia_ID) {
         ConexionSQLiteHelper conn = new ConexionSQLiteHelper(context, baseDatos, null, 1);
         SQLiteDatabase db = conn.getWritableDatabase();
-        ContentValues values2 = new ContentValues();
+        ContentValues values = new ContentValues();
         String[] param = {asistencia_ID};
-        values2.put("estatus", "SERVIDOR");
-        db.update("asistencia", values2, "id=?", param);
+        values.put("estatus", "SERVIDOR");
+        db.update("asistencia", values, "id=?", param);
     }
 
     /**
@@ -338,7 +338,7 @@ public class fragment_pases_realizados extends Fragment {
         String[] parametros = {usuario, estatus};
         SQLiteDatabase db = conn.getWritableDatabase();
         SQLiteDatabase db2 = conn.getReadableDatabase();
-        ContentValues values2 = new ContentValues();
+        ContentValues values = new ContentValues();
 
         Cursor cursor = db2.rawQuery(
                 "SELECT * FROM asistencia WHERE profesor_id = ? AND estatus = ?", parametros);

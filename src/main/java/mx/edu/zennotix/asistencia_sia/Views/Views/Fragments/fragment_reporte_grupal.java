@@ -276,7 +276,7 @@ public class fragment_reporte_grupal extends Fragment {
                     // empty. Errors here are swallowed.
                     if (response.body() != null && response.body().getId() != null) {
                         Profesor profesor = response.body();
-                        llenarSnpinerGrupos(profesor.getGrupo());
+                        llenarSpinnerGrupos(profesor.getGrupo());
                     }
                 } catch (Exception e) {}
             }
@@ -314,7 +314,7 @@ public class fragment_reporte_grupal extends Fragment {
      * The first group's id is stored in grupoID as the default. For groups [X, Y] it holds "X".
      * Saving rereads the spinner text and replaces it. An empty list leaves grupoID unchanged.
      */
-    public void llenarSnpinerGrupos(List<Grupo> grupos){
+    public void llenarSpinnerGrupos(List<Grupo> grupos){
         List<String> spinnerArray =  new ArrayList<>();
         int contador=0;
         for (Grupo g:grupos) {

@@ -109,7 +109,7 @@ public class fragment_reporte_individual extends Fragment {
         // This is the same list the academic button loads, so both copies must stay identical. No
         // radio button is checked by this code at start.
         String[] motivosList = {"No entrega evidencias solicitadas","Dificultad para comprender temas del módulo","Requiere asesoría académica ", "No muestra interés en la carrera","Falta de técnicas y técnicas de estudio ","otro"} ;
-        llenarSnpinerMotivos(motivosList);
+        llenarSpinnerMotivos(motivosList);
         //Obtener el usuario del SharedPreferences/////////////////////////////////////////////
         usuario = leerValor(context, "usuario");
         //Comprobar conexion a internet/////////////////////////////////////////////////////////////
@@ -137,7 +137,7 @@ public class fragment_reporte_individual extends Fragment {
                 // needs both the group and the plantel.
                 grupoID = spiner_grupos.getText().toString();
                 spiner_alumnos.setText("");
-                llenarSnpinerAlumnos(new ArrayList<Alumnos>());
+                llenarSpinnerAlumnos(new ArrayList<Alumnos>());
 
                 obtenerUsuario();
             }
@@ -199,7 +199,7 @@ public class fragment_reporte_individual extends Fragment {
                 spinner_motivos.setText("");
 
                 String[] motivosList = {"No entrega evidencias solicitadas","Dificultad para comprender temas del módulo","Requiere asesoría académica ", "No muestra interés en la carrera","Falta de técnicas y técnicas de estudio ","otro"} ;
-                llenarSnpinerMotivos(motivosList);
+                llenarSpinnerMotivos(motivosList);
             }
         });
         rd_indisciplina.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +213,7 @@ public class fragment_reporte_individual extends Fragment {
                 spinner_motivos.setText("");
 
                 String[] motivosList = {"Falta a clase","Llega tarde a clase","Faltar al respeto a un compañero","Faltar al respeto a un docente","Pelear dentro del salón de clases","No portar el uniforme completo","No traer el material para la práctica","No traer el uniforme requierido para la práctica en laboratorio","Toma las cosas de sus compañeros sin autorización","otro"} ;
-                llenarSnpinerMotivos(motivosList);
+                llenarSpinnerMotivos(motivosList);
             }
         });
         rd_psicosocial.setOnClickListener(new View.OnClickListener() {
@@ -227,7 +227,7 @@ public class fragment_reporte_individual extends Fragment {
                 spinner_motivos.setText("");
 
                 String[] motivosList = {"Dificultad para integrarse al grupo","Muestra cambio en su estado de ánimo","Desmotivación","Expresa tener dificultad en casa","Tristeza","Muestra agresividad","Dificultad para relacionarse","Posible consumo de sustancia tóxica","Refiere problemas económicos, pudiendo presentar una deserción.","Refiere violencia o bullying por parte de un compañero.","Refiere violencia por parte de un docente. ","otro"} ;
-                llenarSnpinerMotivos(motivosList);
+                llenarSpinnerMotivos(motivosList);
             }
         });
 
@@ -236,7 +236,7 @@ public class fragment_reporte_individual extends Fragment {
             public void onClick(View view) {
 
                try {
-                   // The student label is built in llenarSnpinerAlumnos as "Nombre
+                   // The student label is built in llenarSpinnerAlumnos as "Nombre
                    // Apellido_matricula", so index 1 after splitting on "_" is the matricula. If
                    // no student is picked there is no "_", the index throws, and the catch below
                    // shows the missing-fields toast.
@@ -370,7 +370,7 @@ public class fragment_reporte_individual extends Fragment {
                 try {
                     if (response.body() != null && response.body().getId() != null) {
                         Profesor profesor = response.body();
-                        llenarSnpinerGrupos(profesor.getGrupo());
+                        llenarSpinnerGrupos(profesor.getGrupo());
 
 
                     }
@@ -417,11 +417,11 @@ public class fragment_reporte_individual extends Fragment {
         });
     }
 
-    private void getAlumnos(String grupoID, String plantelD) {
+    private void getAlumnos(String grupoID, String plantelID) {
         IGetDataService service;
         Call<List<Alumnos>> call;
         service = ApiManager.createService(IGetDataService.class);
-        call = service.getAlumnos(grupoID, plantelD);
+        call = service.getAlumnos(grupoID, plantelID);
 
         call.enqueue(new retrofit2.Callback<List<Alumnos>>() {
 
@@ -432,7 +432,7 @@ public class fragment_reporte_individual extends Fragment {
                     // An empty list leaves the student list empty, as choosing the group left it.
                     if ((response.body() != null) && (response.body().size() > 0)) {
                         List<Alumnos> alumnos = response.body();
-                        llenarSnpinerAlumnos(alumnos);
+                        llenarSpinnerAlumnos(alumnos);
 
                     }
                 } catch (Exception e) {
@@ -448,7 +448,7 @@ public class fragment_reporte_individual extends Fragment {
             }
         });
     }
-    public void llenarSnpinerGrupos(List<Grupo> grupos){
+    public void llenarSpinnerGrupos(List<Grupo> grupos){
         int contador = 0;
         List<String> spinnerArray =  new ArrayList<String>();
         for(Grupo g:grupos){
@@ -470,7 +470,7 @@ public class fragment_reporte_individual extends Fragment {
         }catch (Exception e){}
 
     }
-    public void llenarSnpinerAlumnos(List<Alumnos> alumnos){
+    public void llenarSpinnerAlumnos(List<Alumnos> alumnos){
         List<String> spinnerArray =  new ArrayList<String>();
         for(Alumnos a:alumnos){
             spinnerArray.add(a.getNombre()+ " "+a.getApellidoPaterno()+"_"+ a.getMatricula());
@@ -480,7 +480,7 @@ public class fragment_reporte_individual extends Fragment {
         spiner_alumnos.setAdapter(adapter);
 
     }
-    public void llenarSnpinerMotivos(String[] motivosList){
+    public void llenarSpinnerMotivos(String[] motivosList){
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, motivosList);
         adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
