@@ -244,8 +244,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             @Override
             public void onResponse(Call<usuario> call, Response<usuario> response) {
                 try {
-                    boolean cond = response.body() != null && response.body().getId() != null;
-                    if (cond) {
+                    if (response.body() != null && response.body().getId() != null) {
                         usuario usuario = response.body();
 
                         TxtNombreUsu.setText(usuario.getNombre());
@@ -264,7 +263,6 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         });
     }
     private void getUsuarioModel() {
-        new usuario();
         IGetDataService service = ApiManager.createService(IGetDataService.class);
         Call<usuario> call = service.getUsuarioModel(usuarioVa);
         call.enqueue(new Callback<usuario>() {
@@ -273,8 +271,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             public void onResponse(Call<usuario> call, Response<usuario> response) {
                 try {
                     // A null body or id is silently ignored here, and the user row is not written.
-                    boolean cond = response.body() != null && response.body().getId() != null;
-                    if (cond) {
+                    if (response.body() != null && response.body().getId() != null) {
                         usuario usuario = response.body();
                         registrarUsuario(usuario);
 
@@ -292,7 +289,6 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         });
     }
     public void registrarUsuario(usuario usuarioMo){
-        Boolean.valueOf(false);
         ConexionSQLiteHelper conn=new ConexionSQLiteHelper(this,baseDatos,null,1);
         String [] parametros={usuarioVa};
         String [] respuesta={"id","plantel_ID"};
@@ -338,8 +334,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 try {
                     // A null body, or a null group list, ends in the empty catch, and no groups
                     // are saved.
-                    boolean cond = (response.body() != null) && (response.body().getId() != null);
-                    if (cond) {
+                    if ((response.body() != null) && (response.body().getId() != null)) {
                         Profesor profesor = response.body();
 
                         List<Grupo> grupos=profesor.getGrupo();
@@ -398,10 +393,6 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                     ContentValues valuesUpdate = new ContentValues();
                     String[] param = {grupo.getId()};
 
-                    // The next put uses the same key and replaces this value, so only
-                    // getGrupo_clave's field pair reaches the row and the id column is not
-                    // rewritten.
-                    valuesUpdate.put("grupo_id", grupo.getId());
                     valuesUpdate.put("grupo_id", grupo.getGrupo_id());
                     valuesUpdate.put("materia_id", grupo.getMateria_id());
                     valuesUpdate.put("materia_nombre", grupo.getMateria_nombre());
@@ -488,8 +479,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onResponse(Call<List<Alumnos>> call, Response<List<Alumnos>> response) {
                         try {
-                            boolean cond = (response.body() != null) && (response.body().size() > 0);
-                            if (cond) {
+                            if ((response.body() != null) && (response.body().size() > 0)) {
                                 List<Alumnos> alumnos = response.body();
                                 Log.d("1", "-------------------ANTES DE ENVIAR ALUMNOS---------------------");
 
@@ -560,8 +550,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             public void onResponse(Call<Parametros> call, Response<Parametros> response) {
                 Log.d("1","-------------------------ANTES DEL RESPONSE ------------------------------------ " );
 
-                boolean cond = (response.body() != null) && (response.body().getId() != null);
-                if (cond) {
+                if ((response.body() != null) && (response.body().getId() != null)) {
 
                     Parametros parametros = response.body();
                      baseDatos=leerValor(context,"BaseDatos");

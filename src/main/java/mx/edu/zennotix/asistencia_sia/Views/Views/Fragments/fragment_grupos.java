@@ -122,12 +122,9 @@ public class fragment_grupos extends Fragment {
 
     }
 
-    private void getProfesor(String profesor)
+    private void getProfesor(String usuario)
     {
         progressBar.setVisibility(View.VISIBLE);
-
-        //Usuario
-        String usuario= profesor;
 
         IGetDataService service = ApiManager.createService(IGetDataService.class);
         Call<Profesor> call = service.getProfesor(usuario);
@@ -233,7 +230,6 @@ public class fragment_grupos extends Fragment {
         SQLiteDatabase dbEscritura = conn.getWritableDatabase();
 
         SQLiteDatabase db = conn.getReadableDatabase();
-        ContentValues nuevoRegistro = new ContentValues();
 
         // Only attendance taken offline and still marked LOCAL for this user is collected. Each
         // record goes out on its own request.

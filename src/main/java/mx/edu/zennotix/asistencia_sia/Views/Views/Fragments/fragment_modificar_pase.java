@@ -110,7 +110,6 @@ public class fragment_modificar_pase extends Fragment {
                     grupoAsistencia asi = new grupoAsistencia();
                     asi.setAlumno_id(al.getMatricula());
                     asi.setAsistencia(al.getAsistencia());
-                    boolean contiene = String.valueOf(al.getAsistencia()).contains("FALTA");
 
                     grupoAsistencias.add(asi);
 
@@ -284,9 +283,7 @@ public class fragment_modificar_pase extends Fragment {
 
 
 
-                        Asistencia asi = new Asistencia();
-
-                        asi = response.body();
+                        Asistencia asi = response.body();
 
                         // Server marks are copied onto the roster by matching matricula with
                         // alumno_id. A student with no match keeps the value that came with

@@ -106,7 +106,7 @@ public class fragment_pases_realizados extends Fragment {
         rcPases.setDrawingCacheEnabled(true);
         rcPases.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
         //Verificar conexion para ver si enviar pases locales
-        if (verificarConexion() == true) {
+        if (verificarConexion()) {
             obtenerPasesAsistencia();
             try {
                 // Any exception from the local upload is discarded so the screen still loads. The
@@ -216,7 +216,6 @@ public class fragment_pases_realizados extends Fragment {
         String[] parametros = {usuario, estatus};
         SQLiteDatabase db = conn.getWritableDatabase();
         SQLiteDatabase db2 = conn.getReadableDatabase();
-        ContentValues values = new ContentValues();
 
         Cursor cursor = db2.rawQuery(
                 "SELECT * FROM asistencia WHERE profesor_id = ? AND estatus = ?", parametros);
@@ -338,7 +337,6 @@ public class fragment_pases_realizados extends Fragment {
         String[] parametros = {usuario, estatus};
         SQLiteDatabase db = conn.getWritableDatabase();
         SQLiteDatabase db2 = conn.getReadableDatabase();
-        ContentValues values = new ContentValues();
 
         Cursor cursor = db2.rawQuery(
                 "SELECT * FROM asistencia WHERE profesor_id = ? AND estatus = ?", parametros);

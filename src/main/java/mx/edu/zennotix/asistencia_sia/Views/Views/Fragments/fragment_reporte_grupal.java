@@ -136,13 +136,11 @@ public class fragment_reporte_grupal extends Fragment {
         // is set.
         rd_academico.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                boolean checked = ((RadioButton) view).isChecked();
                 rd_indisciplina.setChecked(false);
             }
         });
          rd_indisciplina.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                boolean checked = ((RadioButton) view).isChecked();
                 rd_academico.setChecked(false);
             }
         });
@@ -202,8 +200,7 @@ public class fragment_reporte_grupal extends Fragment {
                         Date fecha = new Date();                                                                                       //FECHA STRING
                         // 24-hour clock, zero-padded fields, in the device's default time zone.
                         DateFormat formato = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                        Date date = new Date();
-                        incidencia.setFecha(formato.format(date));
+                        incidencia.setFecha(formato.format(fecha));
 
                         // Disabled before the call so repeated taps cannot post the same report
                         // twice. A failed send enables it again.
@@ -263,9 +260,7 @@ public class fragment_reporte_grupal extends Fragment {
 
     }
 
-    private void getProfesor(String usu) {
-        String usuario = usu;
-
+    private void getProfesor(String usuario) {
         IGetDataService service = ApiManager.createService(IGetDataService.class);
         Call<Profesor> call = service.getProfesor(usuario);
         call.enqueue(new Callback<Profesor>() {

@@ -188,9 +188,6 @@ public class fragment_reporte_individual extends Fragment {
         rd_academico.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton rb=(RadioButton)v;
-                rb.isChecked();
-
                 // The other two buttons are unchecked by hand so only the clicked category stays
                 // checked. The reason is cleared because it came from the previous category's
                 // list, and clearing it also hides the "otro" field through the reasons watcher.
@@ -205,9 +202,6 @@ public class fragment_reporte_individual extends Fragment {
         rd_indisciplina.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton rb=(RadioButton)v;
-                rb.isChecked();
-
                 rd_academico.setChecked(false);
                 rd_psicosocial.setChecked(false);
                 spinner_motivos.setText("");
@@ -219,9 +213,6 @@ public class fragment_reporte_individual extends Fragment {
         rd_psicosocial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton rb=(RadioButton)v;
-                rb.isChecked();
-
                 rd_indisciplina.setChecked(false);
                 rd_academico.setChecked(false);
                 spinner_motivos.setText("");
@@ -311,11 +302,8 @@ public class fragment_reporte_individual extends Fragment {
     public void guardaIncidencia( Incidencias incidencia){
         //Creamos una instancia de nuestra interfaz IGetDataService, que es la que contiene los métodos abstractos
         //que serán convertidos en verdaderos servicios HTTP.
-        IGetDataService service;
-        Call<BaseResponse> call;
-        service = ApiManager.createService(IGetDataService.class);
-
-        call = service.guardarIncidencia(incidencia);
+        IGetDataService service = ApiManager.createService(IGetDataService.class);
+        Call<BaseResponse> call = service.guardarIncidencia(incidencia);
 
         call.enqueue(new retrofit2.Callback<BaseResponse>() {
 
@@ -354,13 +342,9 @@ public class fragment_reporte_individual extends Fragment {
      * First link of the load chain: teacher, then groups, then user, then plantel, then students.
      * The groups are filled only when the body has an id.
      */
-    private void getProfesor(String usu) {
-        String usuario = usu;
-
-        IGetDataService service;
-        Call<Profesor> call;
-        service = ApiManager.createService(IGetDataService.class);
-        call = service.getProfesor(usuario);
+    private void getProfesor(String usuario) {
+        IGetDataService service = ApiManager.createService(IGetDataService.class);
+        Call<Profesor> call = service.getProfesor(usuario);
 
         call.enqueue(new retrofit2.Callback<Profesor>() {
 
@@ -387,10 +371,8 @@ public class fragment_reporte_individual extends Fragment {
 
     private void obtenerUsuario() {
 
-        IGetDataService service;
-        Call<usuario> call;
-        service = ApiManager.createService(IGetDataService.class);
-        call = service.getUsuarioModel(usuario);
+        IGetDataService service = ApiManager.createService(IGetDataService.class);
+        Call<usuario> call = service.getUsuarioModel(usuario);
 
         call.enqueue(new retrofit2.Callback<usuario>() {
 
@@ -418,10 +400,8 @@ public class fragment_reporte_individual extends Fragment {
     }
 
     private void getAlumnos(String grupoID, String plantelID) {
-        IGetDataService service;
-        Call<List<Alumnos>> call;
-        service = ApiManager.createService(IGetDataService.class);
-        call = service.getAlumnos(grupoID, plantelID);
+        IGetDataService service = ApiManager.createService(IGetDataService.class);
+        Call<List<Alumnos>> call = service.getAlumnos(grupoID, plantelID);
 
         call.enqueue(new retrofit2.Callback<List<Alumnos>>() {
 
