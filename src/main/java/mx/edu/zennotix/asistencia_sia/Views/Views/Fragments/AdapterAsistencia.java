@@ -95,11 +95,7 @@ public class AdapterAsistencia extends RecyclerView.Adapter<AdapterAsistencia.Vi
             txtMatricula.setText(item.getMatricula());
 
             //El estatus guardado en el alumno (presente por defecto) se muestra al enlazar la fila
-            boolean falta = "FALTA".equals(item.getAsistencia()), retardo = "RETARDO".equals(item.getAsistencia());
-            txtEstatus.setText(falta ? "F" : retardo ? "R" : "A");
-            txtEstatus.setBackgroundResource(falta ? R.drawable.falta : retardo ? R.drawable.retardo : R.drawable.asistencia);
-            txtEstatus.setTextColor(Color.parseColor(falta ? "#FF1203" : retardo ? "#AEAC0D" : "#67CA2B"));
-            lin_estatus.setBackgroundColor(Color.parseColor(falta ? "#FF1203" : retardo ? "#F7F40A" : "#67CA2B"));
+            mostrarEstatus(item.getAsistencia());
 
             // The animations are loaded on each bind, so each row's buttons hold their own
             // instances.
@@ -189,12 +185,7 @@ public class AdapterAsistencia extends RecyclerView.Adapter<AdapterAsistencia.Vi
                     MyBounceInterpolator interpolator = new MyBounceInterpolator(0.2,20);
                     myAnim.setInterpolator(interpolator);
                     btn_Asistencia.startAnimation(myAnim);
-                    // The letter, badge and strip colour are set together in all three buttons
-                    // and in bind. Keep them in step when changing one.
-                    txtEstatus.setText("A");
-                    txtEstatus.setBackgroundResource(R.drawable.asistencia);
-                    txtEstatus.setTextColor(Color.parseColor("#67CA2B"));
-                    lin_estatus.setBackgroundColor(Color.parseColor("#67CA2B"));
+                    mostrarEstatus("PRESENTE");
 
                     // The value stored in the Alumnos object, not the letter on screen, is what
                     // stays in dataSet.
@@ -210,10 +201,7 @@ public class AdapterAsistencia extends RecyclerView.Adapter<AdapterAsistencia.Vi
                     sound.playRetardoSound();
 
                     btn_Retardo.startAnimation(myAnimRetardo);
-                    txtEstatus.setText("R");
-                    txtEstatus.setBackgroundResource(R.drawable.retardo);
-                    txtEstatus.setTextColor(Color.parseColor("#AEAC0D"));
-                    lin_estatus.setBackgroundColor(Color.parseColor("#F7F40A"));
+                    mostrarEstatus("RETARDO");
 
                     // Stored as "RETARDO", next to "PRESENTE" and "FALTA".
                     item.setAsistencia("RETARDO");
@@ -227,16 +215,25 @@ public class AdapterAsistencia extends RecyclerView.Adapter<AdapterAsistencia.Vi
                     sound.playFaltaSound();
 
                     btn_Inasistencia.startAnimation(myAnimFalta);
-                    txtEstatus.setText("F");
-                    txtEstatus.setBackgroundResource(R.drawable.falta);
-                    txtEstatus.setTextColor(Color.parseColor("#FF1203"));
-                    lin_estatus.setBackgroundColor(Color.parseColor("#FF1203"));
+                    mostrarEstatus("FALTA");
 
                     item.setAsistencia("FALTA");
 
                 }
             });
 
+        }
+
+        /**
+         * Shows the letter, badge and strip colour of a status: F for FALTA, R for RETARDO and A
+         * for any other value.
+         */
+        private void mostrarEstatus(String asistencia) {
+            boolean falta = "FALTA".equals(asistencia), retardo = "RETARDO".equals(asistencia);
+            txtEstatus.setText(falta ? "F" : retardo ? "R" : "A");
+            txtEstatus.setBackgroundResource(falta ? R.drawable.falta : retardo ? R.drawable.retardo : R.drawable.asistencia);
+            txtEstatus.setTextColor(Color.parseColor(falta ? "#FF1203" : retardo ? "#AEAC0D" : "#67CA2B"));
+            lin_estatus.setBackgroundColor(Color.parseColor(falta ? "#FF1203" : retardo ? "#F7F40A" : "#67CA2B"));
         }
 
         /**
